@@ -1,0 +1,39 @@
+package hd.uhd.wallpapers.best.quality.model;
+
+import java.io.Serializable;
+
+/**
+ * Serializable, so renaming or retyping fields changes the serialized form. The int field starts
+ * at 0 until setPosition is called.
+ */
+public class ImageInfo implements Serializable {
+    private String url;
+    private String thumbnail;
+    private String position;
+    private int title;
+
+    public ImageInfo(String url, String thumbnail, String imagePosition) {
+        this.url = url;
+        this.thumbnail = thumbnail;
+        this.position=imagePosition;
+    }
+
+    public String getTitle() {
+        return url;
+    }
+    public void setPosition(int imagePosition) {
+        this.title = imagePosition;
+
+    }
+    public String getUrl() {
+        return thumbnail;
+    }
+
+    public String getThumbnail() {
+        return position;
+    }
+
+    public int getPosition() {
+        return title;
+    }
+}
