@@ -6,11 +6,11 @@ import java.math.BigInteger;
 import java.util.Collection;
 import java.util.LinkedList;
 
-import org.apache.a.a.a.d;
-import org.apache.a.a.a.e;
-import org.apache.a.a.a.f;
+import org.apache.commons.io.filefilter.FalseFileFilter;
+import org.apache.commons.io.filefilter.FileFilterUtils;
+import org.apache.commons.io.filefilter.IOFileFilter;
 import org.apache.a.a.a.j;
-import org.apache.a.a.a.k;
+import org.apache.commons.io.filefilter.TrueFileFilter;
 
 /**
  * 文件遍历
@@ -47,7 +47,7 @@ public class a_2 {
     /**
      * 遍历目录下文件
      */
-    public static Collection<File> a(File directory, f fileFilter, f dirFilter) {
+    public static Collection<File> a(File directory, IOFileFilter fileFilter, IOFileFilter dirFilter) {
         // Validation runs on the raw fileFilter before it is wrapped. A non-directory throws
         // IllegalArgumentException and a null filter throws NullPointerException.
         a(directory, fileFilter);
@@ -55,7 +55,7 @@ public class a_2 {
         dirFilter = b(dirFilter);
         LinkedList linkedList = new LinkedList();
         // The false flag adds only files, never the directories themselves.
-        a(linkedList, directory, e.b(fileFilter, dirFilter), false);
+        a(linkedList, directory, FileFilterUtils.or(fileFilter, dirFilter), false);
         return linkedList;
     }
 
@@ -64,23 +64,23 @@ public class a_2 {
      * 遍历目录下文件
      */
     public static Collection<File> a(File directory, String strings[], boolean flag) {
-        f filter = null;
+        IOFileFilter filter = null;
         if (strings == null) {
-            filter = k.b;
+            filter = TrueFileFilter.TRUE;
         } else {
             // Each extension gets a leading dot: {"jpg","png"} becomes {".jpg",".png"}. Passing
             // ".jpg" would give "..jpg".
             strings = a(strings);
             filter = new j(strings);
         }
-        return a(directory, filter, flag ? k.b : d.b);
+        return a(directory, filter, flag ? TrueFileFilter.TRUE : FalseFileFilter.FALSE);
     }
 
-    private static f a(f filefilter) {
-        return e.a(filefilter, e.a(org.apache.a.a.a.c.b));
+    private static IOFileFilter a(IOFileFilter filefilter) {
+        return FileFilterUtils.and(filefilter, FileFilterUtils.notFileFilter(org.apache.commons.io.filefilter.DirectoryFileFilter.DIRECTORY));
     }
 
-    private static void a(File directory, f fileFilter) {
+    private static void a(File directory, IOFileFilter fileFilter) {
         if(!directory.isDirectory()) {
             throw new IllegalArgumentException((new StringBuilder()).append("Parameter 'directory' is not a directory: ").append(directory).toString());
         }
@@ -92,7 +92,7 @@ public class a_2 {
     }
 
 
-    private static void a(Collection col, File directory, f fileFilter, boolean flag) {
+    private static void a(Collection col, File directory, IOFileFilter fileFilter, boolean flag) {
         // listFiles returns null for an I/O error or a non-directory, and that branch is then
         // skipped silently. The same filter applies at every depth.
         File files[] = directory.listFiles((FileFilter)fileFilter);
@@ -123,7 +123,7 @@ public class a_2 {
         return suffixes;
     }
 
-    private static f b(f filter) {
-        return filter != null ? e.a(filter, org.apache.a.a.a.c.b) : d.b;
+    private static IOFileFilter b(IOFileFilter filter) {
+        return filter != null ? FileFilterUtils.and(filter, org.apache.commons.io.filefilter.DirectoryFileFilter.DIRECTORY) : FalseFileFilter.FALSE;
     }
 }

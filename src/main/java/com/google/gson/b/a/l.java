@@ -1,32 +1,46 @@
 package com.google.gson.b.a;
 
-import com.google.gson.p;
-import com.google.gson.q;
+import com.google.gson.JsonSerializationContext;
+import com.google.gson.JsonSerializer;
 import com.google.gson.stream.JsonReader;
 import com.google.gson.stream.JsonWriter;
-import com.google.gson.t;
-import com.google.gson.u;
+import com.google.gson.TypeAdapter;
+import com.google.gson.TypeAdapterFactory;
 
 import java.io.IOException;
 
-public final class l<T> extends t<T> {
+public final class l<T> extends TypeAdapter<T> {
     /**
      * Caches the adapter from b(); stays null until a read without c or a write without b first
      * needs it.
      */
-    private t<T> g;
+    private TypeAdapter<T> g;
     private final a_2 f = new a_2();
-    final com.google.gson.e a;
-    private final com.google.gson.i<T> c;
-    private final com.google.gson.c.a_2<T> d;
-    private final u e;
-    private final q<T> b;
+    final com.google.gson.Gson a;
+    private final com.google.gson.JsonDeserializer<T> c;
+    private final com.google.gson.reflect.TypeToken<T> d;
+    private final TypeAdapterFactory e;
+    private final JsonSerializer<T> b;
 
-    private final class a_2 implements com.google.gson.h, p {
+    private final class a_2 implements com.google.gson.JsonDeserializationContext, JsonSerializationContext {
+        @Override
+        public com.google.gson.JsonElement serialize(Object src) {
+            return a.toJsonTree(src);
+        }
+
+        @Override
+        public com.google.gson.JsonElement serialize(Object src, java.lang.reflect.Type typeOfSrc) {
+            return a.toJsonTree(src, typeOfSrc);
+        }
+
+        @Override
+        public <R> R deserialize(com.google.gson.JsonElement json, java.lang.reflect.Type typeOfT) {
+            return a.fromJson(json, typeOfT);
+        }
     }
 
-    public l(q<T> serializer, com.google.gson.i<T> deserializer,
-            com.google.gson.e gson, com.google.gson.c.a_2<T> typeToken, u skipPast) {
+    public l(JsonSerializer<T> serializer, com.google.gson.JsonDeserializer<T> deserializer,
+            com.google.gson.Gson gson, com.google.gson.reflect.TypeToken<T> typeToken, TypeAdapterFactory skipPast) {
         this.b = serializer;
         this.c = deserializer;
         this.a = gson;
@@ -35,40 +49,40 @@ public final class l<T> extends t<T> {
     }
 
     @Override
-    public T b( JsonReader in) {
+    public T read( JsonReader in) throws IOException {
         // Without c, reading goes entirely to the adapter from b().
         if (c == null) {
-            return b().b(in);
+            return b().read(in);
         }
 
-        com.google.gson.j value = com.google.gson.b.k.a(in);
-        // When j() is true, null is returned and c is never called.
-        if (value.j()) {
+        com.google.gson.JsonElement value = com.google.gson.internal.Streams.parse(in);
+        // When isJsonNull() is true, null is returned and c is never called.
+        if (value.isJsonNull()) {
             return null;
         }
 
-        return c.a(value, d.b(), f);
+        return c.deserialize(value, d.getType(), f);
     }
 
     @Override
-    public void a( JsonWriter out,  T value) throws IOException {
+    public void write( JsonWriter out,  T value) throws IOException {
         // Without b, writing goes entirely to the adapter from b().
         if (b == null) {
-            b().a(out, value);
+            b().write(out, value);
         } else if (value == null) {
             out.nullValue();
         } else {
-            com.google.gson.j tree = b.a(value, d.b(), f);
-            com.google.gson.b.k.a(tree, out);
+            com.google.gson.JsonElement tree = b.serialize(value, d.getType(), f);
+            com.google.gson.internal.Streams.write(tree, out);
         }
     }
 
     // Lazily looks up the adapter that would be used if this one were skipped.
-    private t<T> b() {
+    private TypeAdapter<T> b() {
         // The field is read once into a local before the null check.
-        t<T> current = g;
+        TypeAdapter<T> current = g;
         return current != null
                 ? current
-                : (g = a.a(e, d));
+                : (g = a.getDelegateAdapter(e, d));
     }
 }

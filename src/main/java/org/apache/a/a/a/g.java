@@ -6,28 +6,28 @@ import java.io.Serializable;
 /**
  * 通配符过滤
  */
-public class g extends a_2 implements Serializable {
+public class g extends org.apache.commons.io.filefilter.AbstractFileFilter implements Serializable {
 
-    private final org.apache.a.a.c b;
+    private final org.apache.commons.io.IOCase b;
 
     private final String a[];
 
     public g(String wildcard) {
-        this(wildcard, ((org.apache.a.a.c) (null)));
+        this(wildcard, ((org.apache.commons.io.IOCase) (null)));
     }
 
     /**
      * A null wildcard throws IllegalArgumentException, and a null caseSensitivity falls back to
      * SENSITIVE.
      */
-    public g(String wildcard, org.apache.a.a.c caseSensitivity) {
+    public g(String wildcard, org.apache.commons.io.IOCase caseSensitivity) {
         if(wildcard == null) {
             throw new IllegalArgumentException("The wildcard must not be null");
         } else {
             a = (new String[] {
                 wildcard
             });
-            b = caseSensitivity != null ? caseSensitivity : org.apache.a.a.c.SENSITIVE;
+            b = caseSensitivity != null ? caseSensitivity : org.apache.commons.io.IOCase.SENSITIVE;
             return;
         }
     }
@@ -40,7 +40,7 @@ public class g extends a_2 implements Serializable {
         int i = strings.length;
         for(int j = 0; j < i; j++) {
             String pattern = strings[j];
-            if(b.a(name, pattern)) {
+            if(org.apache.commons.io.FilenameUtils.wildcardMatch(name, pattern, b)) {
                 return true;
             }
         }
@@ -55,7 +55,7 @@ public class g extends a_2 implements Serializable {
         int i = patterns.length;
         for(int j = 0; j < i; j++) {
             pattern = patterns[j];
-            if(b.a(name, pattern)) {
+            if(org.apache.commons.io.FilenameUtils.wildcardMatch(name, pattern, b)) {
                 return true;
             }
         }

@@ -6,12 +6,12 @@ import java.io.Serializable;
 /**
  * 后缀过滤
  */
-public class j extends a_2 implements Serializable {
+public class j extends org.apache.commons.io.filefilter.AbstractFileFilter implements Serializable {
 
     /**
      * 大小写
      */
-    private final org.apache.a.a.c b;
+    private final org.apache.commons.io.IOCase b;
 
     /**
      * 后缀
@@ -22,13 +22,13 @@ public class j extends a_2 implements Serializable {
      * This form always compares case-sensitively.
      */
     public j(String suffixes[]) {
-        this(suffixes, org.apache.a.a.c.SENSITIVE);
+        this(suffixes, org.apache.commons.io.IOCase.SENSITIVE);
     }
 
     /**
      * A null array throws, but null elements are not checked. An empty array accepts nothing.
      */
-    public j(String suffixes[], org.apache.a.a.c caseSensitivity) {
+    public j(String suffixes[], org.apache.commons.io.IOCase caseSensitivity) {
         if(suffixes == null) {
             throw new IllegalArgumentException("The array of suffixes must not be null");
         } else {
@@ -36,7 +36,7 @@ public class j extends a_2 implements Serializable {
             // The array is copied, so later changes to the caller's array do not affect this
             // filter.
             System.arraycopy(suffixes, 0, this.a, 0, suffixes.length);
-            this.b = caseSensitivity != null ? caseSensitivity : org.apache.a.a.c.SENSITIVE;
+            this.b = caseSensitivity != null ? caseSensitivity : org.apache.commons.io.IOCase.SENSITIVE;
             return;
         }
     }
@@ -52,7 +52,7 @@ public class j extends a_2 implements Serializable {
         int i = strings.length;
         for (int j = 0; j < i; j++) {
             String suffix = strings[j];
-            if(b.b(name, suffix)) {
+            if(b.checkEndsWith(name, suffix)) {
                 return true;
             }
         }
@@ -70,7 +70,7 @@ public class j extends a_2 implements Serializable {
         int i = suffixes.length;
         for(int j = 0; j < i; j++) {
             suffix = suffixes[j];
-            if(b.b(name, suffix)) {
+            if(b.checkEndsWith(name, suffix)) {
                 return true;
             }
         }

@@ -11,8 +11,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.support.v7.app.d;
-import android.support.v7.app.e;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.SwitchCompat;
 import android.support.v7.widget.Toolbar;
 import android.util.Log;
@@ -52,7 +52,7 @@ import org.joda.time.format.ISODateTimeFormat;
  * R.string.pref_label. Each notification flag is kept in a field, a switch and that file, and the
  * handlers update all three together.
  */
-public class SettingsActivity extends e {
+public class SettingsActivity extends AppCompatActivity {
 
     private static String MAIN_NOTIFICATION_KEY = "MAINNOTIFICATION";
     private static String DAILY_NOTIFICATION_KEY = "DAILYNOTIFICATION";
@@ -326,7 +326,7 @@ public class SettingsActivity extends e {
                 Log.e("UHDLOG", "" + e.getMessage());
             }
 
-            themeDialog.setContentView(com.facebook.common.R.style.Base_V22_Theme_AppCompat);
+            themeDialog.setContentView(R.layout.dialog_theme);
             Button whiteTheme = (Button) themeDialog.findViewById(R.id.theme_white_button);
             whiteTheme.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -574,7 +574,7 @@ public class SettingsActivity extends e {
         } catch (Exception e) {
             Log.e("UHDLOG", "" + e.getMessage());
         }
-        view = getLayoutInflater().inflate(com.facebook.common.R.style.Base_TextAppearance_Widget_AppCompat_Toolbar_Subtitle, null);
+        view = getLayoutInflater().inflate(R.layout.dialog_preview_quality, null);
         previewQualityDialog.setContentView(view);
         LinearLayout lowImageOption = (LinearLayout) previewQualityDialog.findViewById(R.id.option_low_quality_image);
         LinearLayout highImageOption = (LinearLayout) previewQualityDialog.findViewById(R.id.option_high_quality_image);
@@ -607,11 +607,11 @@ public class SettingsActivity extends e {
 
     public void initViews() {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
-        a(toolbar);
-        if (e() != null) {
-            e().a("Settings");
-            e().b(true);
-            e().a(true);
+        setSupportActionBar(toolbar);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setTitle("Settings");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         // prefs must be assigned before the reads and listeners below, all of which use it.
@@ -655,8 +655,8 @@ public class SettingsActivity extends e {
         vibrateContainer = (LinearLayout) findViewById(R.id.nottificaion_vibrate_container);
         vibrateToggle = (SwitchCompat) findViewById(R.id.notification_vibrate_toggle);
 
-        autoSaveContainer = (LinearLayout) findViewById(android.support2.v4.R.layout.notification_template_media);
-        autoSaveImageToggle = (SwitchCompat) findViewById(android.support2.v4.R.layout.notification_template_media_custom);
+        autoSaveContainer = (LinearLayout) findViewById(R.id.autosave_container);
+        autoSaveImageToggle = (SwitchCompat) findViewById(R.id.autosave_toggle);
         // An unset AUTOSAVEIMAGE counts as on.
         autoSaveImageToggle.setChecked(prefs.getBoolean("AUTOSAVEIMAGE", true));
         autoSaveContainer.setOnClickListener(new View.OnClickListener() {
@@ -752,18 +752,18 @@ public class SettingsActivity extends e {
             @Override
             public void onClick(View view) {
                 // The Material dialog theme is passed only on API 21 and above, where it exists.
-                d.a_2 builder = null;
+                AlertDialog.Builder builder = null;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    builder = new d.a_2(SettingsActivity.this, android.R.style.Theme_Material_Light_Dialog_NoActionBar);
+                    builder = new AlertDialog.Builder(SettingsActivity.this, android.R.style.Theme_Material_Light_Dialog_NoActionBar);
                 } else {
-                    builder = new d.a_2(SettingsActivity.this);
+                    builder = new AlertDialog.Builder(SettingsActivity.this);
                 }
-                final d.a_2 alertBuilder = builder;
-                builder.a("Clear Data...")
-                        .b(getString(R.string.disable_notification_text))
-                        .a(true)
-                        .b("Are you seeing multiple duplicate images? It's probably because the Database wasn't built properly or had some complications while building the Database. It is safe to clear data. New data will be loaded into Database from Server. Clearing data will restart the App.")
-                        .a("Clear", new DialogInterface.OnClickListener() {
+                final AlertDialog.Builder alertBuilder = builder;
+                builder.setTitle("Clear Data...")
+                        .setMessage(getString(R.string.disable_notification_text))
+                        .setCancelable(true)
+                        .setMessage("Are you seeing multiple duplicate images? It's probably because the Database wasn't built properly or had some complications while building the Database. It is safe to clear data. New data will be loaded into Database from Server. Clearing data will restart the App.")
+                        .setPositiveButton("Clear", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialogInterface, int which) {
                                 // This writes DATABASEVERSION and ISITFIRSTTIMEOPENINGCAT, then
                                 // starts SplashScreenNew and finishes this activity.
@@ -779,12 +779,12 @@ public class SettingsActivity extends e {
                                 finish();
                             }
                         })
-                        .b("Close", null);
+                        .setNegativeButton("Close", null);
 
                 new Handler(Looper.getMainLooper()).post(new Runnable() {
                     @Override
                     public void run() {
-                        alertBuilder.b().show();
+                        alertBuilder.create().show();
                     }
                 });
             }
@@ -829,17 +829,17 @@ public class SettingsActivity extends e {
         if (mainNotificationEnabled) {
             // Nothing changes until a dialog button is pressed. Closing the dialog any other way
             // leaves the flags, switches and stored values as they were.
-            d.a_2 builder = null;
+            AlertDialog.Builder builder = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                builder = new d.a_2(SettingsActivity.this, android.R.style.Theme_Material_Light_Dialog_NoActionBar);
+                builder = new AlertDialog.Builder(SettingsActivity.this, android.R.style.Theme_Material_Light_Dialog_NoActionBar);
             } else {
-                builder = new d.a_2(SettingsActivity.this);
+                builder = new AlertDialog.Builder(SettingsActivity.this);
             }
-            final d.a_2 alertBuilder = builder;
-            builder.a("Wait! Disable Completely?")
-                    .b(getString(R.string.disable_notification_text))
-                    .a(true)
-                    .b("Keep Weekly Notification", new DialogInterface.OnClickListener() {
+            final AlertDialog.Builder alertBuilder = builder;
+            builder.setTitle("Wait! Disable Completely?")
+                    .setMessage(getString(R.string.disable_notification_text))
+                    .setCancelable(true)
+                    .setNegativeButton("Keep Weekly Notification", new DialogInterface.OnClickListener() {
                         // Main stays on with weekly on and daily off. The app stays subscribed to
                         // ENABLED and leaves DAILYNOTIFICATION.
                         public void onClick(DialogInterface dialogInterface, int which) {
@@ -866,7 +866,7 @@ public class SettingsActivity extends e {
                             cancelNotificationJob(false);
                         }
                     })
-                    .a("Turn Off Entirely", new DialogInterface.OnClickListener() {
+                    .setPositiveButton("Turn Off Entirely", new DialogInterface.OnClickListener() {
                         // This turns everything off, stores all three flags as false and leaves
                         // both topics.
                         public void onClick(DialogInterface dialogInterface, int which) {
@@ -901,7 +901,7 @@ public class SettingsActivity extends e {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    alertBuilder.b().show();
+                    alertBuilder.create().show();
                 }
             });
         } else {
@@ -957,17 +957,17 @@ public class SettingsActivity extends e {
      */
     public void onDailyNotificationToggle() {
         if (dailyNotificationEnabled && !weeklyNotificationEnabled) {
-            d.a_2 builder = null;
+            AlertDialog.Builder builder = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                builder = new d.a_2(SettingsActivity.this, android.R.style.Theme_Material_Light_Dialog_NoActionBar);
+                builder = new AlertDialog.Builder(SettingsActivity.this, android.R.style.Theme_Material_Light_Dialog_NoActionBar);
             } else {
-                builder = new d.a_2(SettingsActivity.this);
+                builder = new AlertDialog.Builder(SettingsActivity.this);
             }
-            final d.a_2 alertBuilder = builder;
-            builder.a("Wait! Disable Completely?")
-                    .b(getString(R.string.disable_notification_text))
-                    .a(true)
-                    .b("Keep Weekly Notification", new DialogInterface.OnClickListener() {
+            final AlertDialog.Builder alertBuilder = builder;
+            builder.setTitle("Wait! Disable Completely?")
+                    .setMessage(getString(R.string.disable_notification_text))
+                    .setCancelable(true)
+                    .setNegativeButton("Keep Weekly Notification", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialogInterface, int which) {
                             SharedPreferences.Editor editor = prefs.edit();
 
@@ -992,7 +992,7 @@ public class SettingsActivity extends e {
                             cancelNotificationJob(false);
                         }
                     })
-                    .a("Turn Off Entirely", new DialogInterface.OnClickListener() {
+                    .setPositiveButton("Turn Off Entirely", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialogInterface, int which) {
                             SharedPreferences.Editor editor = prefs.edit();
 
@@ -1027,7 +1027,7 @@ public class SettingsActivity extends e {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    alertBuilder.b().show();
+                    alertBuilder.create().show();
                 }
             });
         } else {
@@ -1076,17 +1076,17 @@ public class SettingsActivity extends e {
      */
     public void onWeeklyNotificationToggle() {
         if (!dailyNotificationEnabled && weeklyNotificationEnabled) {
-            d.a_2 builder = null;
+            AlertDialog.Builder builder = null;
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                builder = new d.a_2(SettingsActivity.this, android.R.style.Theme_Material_Light_Dialog_NoActionBar);
+                builder = new AlertDialog.Builder(SettingsActivity.this, android.R.style.Theme_Material_Light_Dialog_NoActionBar);
             } else {
-                builder = new d.a_2(SettingsActivity.this);
+                builder = new AlertDialog.Builder(SettingsActivity.this);
             }
-            final d.a_2 alertBuilder = builder;
-            builder.a("Wait! Disable Completely?")
-                    .b(getString(R.string.disable_notification_text))
-                    .a(true)
-                    .b("Keep Weekly Notification", new DialogInterface.OnClickListener() {
+            final AlertDialog.Builder alertBuilder = builder;
+            builder.setTitle("Wait! Disable Completely?")
+                    .setMessage(getString(R.string.disable_notification_text))
+                    .setCancelable(true)
+                    .setNegativeButton("Keep Weekly Notification", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialogInterface, int which) {
                             SharedPreferences.Editor editor = prefs.edit();
 
@@ -1109,7 +1109,7 @@ public class SettingsActivity extends e {
                                     unsubscribeFromTopic("DAILYNOTIFICATION");
                         }
                     })
-                    .a("Turn Off Entirely", new DialogInterface.OnClickListener() {
+                    .setPositiveButton("Turn Off Entirely", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialogInterface, int which) {
                             SharedPreferences.Editor editor = prefs.edit();
 
@@ -1142,7 +1142,7 @@ public class SettingsActivity extends e {
             new Handler(Looper.getMainLooper()).post(new Runnable() {
                 @Override
                 public void run() {
-                    alertBuilder.b().show();
+                    alertBuilder.create().show();
                 }
             });
         } else {
@@ -1197,7 +1197,7 @@ public class SettingsActivity extends e {
             setTheme(R.style.BlackBlueTheme);
         }
 
-        setContentView(com.facebook.common.R.style.Base_TextAppearance_AppCompat_SearchResult_Subtitle);
+        setContentView(R.layout.activity_settings);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         // initViews assigns prefs, which the back and home handlers read. initAds creates
         // interstitialAd, which those handlers dereference, so both have to run here.

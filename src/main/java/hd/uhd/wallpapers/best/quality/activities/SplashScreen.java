@@ -4,7 +4,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Fetches the database version once, stores it, and opens MainActivity whether the request
  * succeeds or fails.
  */
-public class SplashScreen extends e {
+public class SplashScreen extends AppCompatActivity {
     ThemePreferences themeHelper;
 
     private void openMainActivity() {

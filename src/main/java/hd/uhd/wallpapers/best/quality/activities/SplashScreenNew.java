@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.os.Handler;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -27,7 +27,7 @@ import org.json.JSONObject;
  * Same version check as SplashScreen, plus rotating status text and a skip button so the user can
  * leave before the request ends.
  */
-public class SplashScreenNew extends e {
+public class SplashScreenNew extends AppCompatActivity {
     ThemePreferences themeHelper;
     JsonArrayRequest databaseRequest;
     TextView startingInfo;

@@ -4,7 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.h;
+import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -36,7 +36,7 @@ public class WallpaperGridAdapter extends RecyclerView.Adapter {
 
     private Activity activity;
     private Context context;
-    private h fragment;
+    private Fragment fragment;
     private LayoutInflater inflater;
     /**
      * Starts empty, so the constructors without a list bind nothing. setItems may later replace it
@@ -46,13 +46,13 @@ public class WallpaperGridAdapter extends RecyclerView.Adapter {
 
 
     //constructor, pass the host and a context
-    public WallpaperGridAdapter(h fragment, Context context) {
+    public WallpaperGridAdapter(Fragment fragment, Context context) {
         this.fragment = fragment;
         this.context = context;
         inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     }
 
-    public WallpaperGridAdapter(h fragment, Context context, ArrayList<WallpaperItem> items) {
+    public WallpaperGridAdapter(Fragment fragment, Context context, ArrayList<WallpaperItem> items) {
         this.fragment = fragment;
         this.context = context;
         this.items = items;

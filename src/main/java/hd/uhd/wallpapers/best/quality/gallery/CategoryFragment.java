@@ -385,7 +385,7 @@ public class CategoryFragment extends Fragment {
                     p1 = p1.toLowerCase();
                     List<ImageInfo> searchResult = new ArrayList<>();
                     for (ImageInfo category : categories) {
-                        if (category.getName().toLowerCase().contains(p1)) {
+                        if (category.getTitle().toLowerCase().contains(p1)) {
                             searchResult.add(category);
                         }
                     }

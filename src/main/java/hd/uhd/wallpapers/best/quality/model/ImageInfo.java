@@ -3,14 +3,15 @@ package hd.uhd.wallpapers.best.quality.model;
 import java.io.Serializable;
 
 /**
- * Serializable, so renaming or retyping fields changes the serialized form. The int field starts
- * at 0 until setPosition is called.
+ * Serializable, so renaming or retyping fields changes the serialized form. The int fields start
+ * at 0 until setPosition or setUid is called.
  */
 public class ImageInfo implements Serializable {
     private String url;
     private String thumbnail;
     private String position;
     private int title;
+    private int uid;
 
     public ImageInfo(String url, String thumbnail, String imagePosition) {
         this.url = url;
@@ -19,7 +20,23 @@ public class ImageInfo implements Serializable {
     }
 
     public String getTitle() {
+        return thumbnail;
+    }
+
+    public String getId() {
         return url;
+    }
+
+    public String getPackageName() {
+        return position;
+    }
+
+    public int getUid() {
+        return uid;
+    }
+
+    public void setUid(int uid) {
+        this.uid = uid;
     }
     public void setPosition(int imagePosition) {
         this.title = imagePosition;

@@ -24,23 +24,23 @@ public class WallpaperRepository {
     }
 
     public LiveData<List<WallpaperItem>> getAll() {
-        return wallpaperDao.getAllAlbums();
+        return wallpaperDao.getRandomAlbums();
     }
 
     public LiveData<List<WallpaperItem>> getByCategory(String category) {
-        return wallpaperDao.getAlbumsByCategory(category);
+        return wallpaperDao.getRandomAlbumsByCategory(category);
     }
 
     public LiveData<List<WallpaperItem>> getByTag(String tag) {
-        return wallpaperDao.getAlbumsSortedByViews(tag);
+        return wallpaperDao.getMostViewedAlbumsByCategory(tag);
     }
 
     public LiveData<List<WallpaperItem>> getByArtist(String artist) {
-        return wallpaperDao.getAlbumsByCatname(artist);
+        return wallpaperDao.getMostFavoritedAlbumsByCategory(artist);
     }
 
     public LiveData<List<WallpaperItem>> getBySize(String size) {
-        return wallpaperDao.getAlbumsByEditorsChoice(size);
+        return wallpaperDao.getMostDownloadedAlbumsByCategory(size);
     }
 
     public LiveData<List<ImageInfo>> getCategories() {
@@ -52,30 +52,30 @@ public class WallpaperRepository {
     }
 
     public LiveData<List<WallpaperItem>> getDownloads() {
-        return wallpaperDao.getMostViewedAlbums();
-    }
-
-    public LiveData<List<WallpaperItem>> getLatest() {
         return wallpaperDao.getMostDownloadedAlbums();
     }
 
+    public LiveData<List<WallpaperItem>> getLatest() {
+        return wallpaperDao.getMostViewedAlbums();
+    }
+
     public LiveData<List<WallpaperItem>> getFeatured() {
-        return wallpaperDao.getAllCategories();
+        return wallpaperDao.getEditorsChoiceAlbums();
     }
 
     /**
      * Runs the query on the calling thread and returns its result, unlike the writes below.
      */
     public int countAll() {
-        return wallpaperDao.countAlbums();
+        return wallpaperDao.getAlbumCount();
     }
 
     public int countFavorites() {
-        return wallpaperDao.countCategories();
+        return wallpaperDao.getEditorsChoiceCount();
     }
 
     public int countByCategory(String category) {
-        return wallpaperDao.countAlbumsByCategory(category);
+        return wallpaperDao.getAlbumCountByCategory(category);
     }
 
     /**
@@ -111,7 +111,7 @@ public class WallpaperRepository {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            wallpaperDao.clearAlbums();
+            wallpaperDao.deleteAllAlbums();
             return null;
         }
     }
@@ -126,7 +126,7 @@ public class WallpaperRepository {
 
         @Override
         protected Void doInBackground(Void... voids) {
-            wallpaperDao.clearCategories();
+            wallpaperDao.deleteAllCategories();
             return null;
         }
     }

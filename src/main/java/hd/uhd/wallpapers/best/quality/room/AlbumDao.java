@@ -1,11 +1,11 @@
 package hd.uhd.wallpapers.best.quality.room;
 
-import android.arch.b.a.f;
-import android.arch.b.b.b_2;
-import android.arch.b.b.c;
-import android.arch.b.b.e;
-import android.arch.b.b.h;
-import android.arch.b.b.i;
+import android.arch.persistence.db.SupportSQLiteStatement;
+import android.arch.persistence.room.EntityInsertionAdapter;
+import android.arch.persistence.room.InvalidationTracker;
+import android.arch.persistence.room.RoomDatabase;
+import android.arch.persistence.room.RoomSQLiteQuery;
+import android.arch.persistence.room.SharedSQLiteStatement;
 import android.arch.lifecycle.LiveData;
 import android.database.Cursor;
 
@@ -22,22 +22,22 @@ import java.util.Set;
  * schema and the model constructors.
  */
 public class AlbumDao implements GalleryDao {
-    private final e __db;
-    private final b_2<WallpaperItem> __insertionAdapterOfWallpaperItem;
-    private final b_2<ImageInfo> __insertionAdapterOfImageInfo;
+    private final RoomDatabase __db;
+    private final EntityInsertionAdapter<WallpaperItem> __insertionAdapterOfWallpaperItem;
+    private final EntityInsertionAdapter<ImageInfo> __insertionAdapterOfImageInfo;
 
-    private final i __preparedStmtOfDeleteAlbums;
-    private final i __preparedStmtOfDeleteCategories;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteAlbums;
+    private final SharedSQLiteStatement __preparedStmtOfDeleteCategories;
 
     /**
      * All four statement holders are built once here and shared by every call on this instance.
      */
-    public AlbumDao(e __db) {
+    public AlbumDao(RoomDatabase __db) {
         super();
         this.__db = __db;
-        this.__insertionAdapterOfWallpaperItem = new b_2<WallpaperItem>(__db) {
+        this.__insertionAdapterOfWallpaperItem = new EntityInsertionAdapter<WallpaperItem>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // The column list fixes the bind positions: `_id` is 1, `id` is 2, and so on
                 // through `editorschoice` at 8. nullif(?, 0) turns a uid of 0 into NULL, so an
                 // item with uid 0 is inserted without an explicit _id, while a uid of 5 is written
@@ -47,80 +47,80 @@ public class AlbumDao implements GalleryDao {
             }
 
             @Override
-            public void a(f stmt, WallpaperItem value) {
+            public void bind(SupportSQLiteStatement stmt, WallpaperItem value) {
                 // uid is a primitive and is bound directly. The rule that maps 0 to NULL lives in
                 // the SQL, not here.
-                stmt.a(1, value.getUid());
+                stmt.bindLong(1, value.getUid());
                 // Nullable text fields take the one-argument branch, so a null never reaches the
                 // two-argument call. The same pattern repeats for positions 3, 4 and 8.
                 if (value.getId() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getId());
+                    stmt.bindString(2, value.getId());
                 }
                 if (value.getCatname() == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getCatname());
+                    stmt.bindString(3, value.getCatname());
                 }
                 if (value.getUhd() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getUhd());
+                    stmt.bindString(4, value.getUhd());
                 }
                 // The three counters are primitives bound with no null check, so they never take
                 // the one-argument branch.
-                stmt.a(5, value.getViewCount());
-                stmt.a(6, value.getFavCount());
-                stmt.a(7, value.getDownloadCount());
+                stmt.bindLong(5, value.getViewCount());
+                stmt.bindLong(6, value.getFavCount());
+                stmt.bindLong(7, value.getDownloadCount());
                 if (value.getEditorsChoice() == null) {
-                    stmt.a(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.a(8, value.getEditorsChoice());
+                    stmt.bindString(8, value.getEditorsChoice());
                 }
             }
         };
-        this.__insertionAdapterOfImageInfo = new b_2<ImageInfo>(__db) {
+        this.__insertionAdapterOfImageInfo = new EntityInsertionAdapter<ImageInfo>(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // This uses the same scheme as album_info. Positions 1 to 4 follow this column
                 // list, and a uid of 0 becomes NULL through nullif.
                 return "INSERT OR ABORT INTO `categories`(`_id`,`id`,`title`,`package_name`) VALUES (nullif(?, 0),?,?,?)";
             }
 
             @Override
-            public void a(f stmt, ImageInfo value) {
+            public void bind(SupportSQLiteStatement stmt, ImageInfo value) {
                 // Bind positions here must stay in step with the column order in the SQL above.
-                stmt.a(1, value.getUid());
+                stmt.bindLong(1, value.getUid());
                 if (value.getId() == null) {
-                    stmt.a(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.a(2, value.getId());
+                    stmt.bindString(2, value.getId());
                 }
                 if (value.getTitle() == null) {
-                    stmt.a(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.a(3, value.getTitle());
+                    stmt.bindString(3, value.getTitle());
                 }
                 if (value.getPackageName() == null) {
-                    stmt.a(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.a(4, value.getPackageName());
+                    stmt.bindString(4, value.getPackageName());
                 }
             }
         };
-        this.__preparedStmtOfDeleteAlbums = new i(__db) {
+        this.__preparedStmtOfDeleteAlbums = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 // Removes every row. There is no WHERE clause, so this cannot be narrowed to one
                 // category.
                 final String _query = "DELETE FROM album_info";
                 return _query;
             }
         };
-        this.__preparedStmtOfDeleteCategories = new i(__db) {
+        this.__preparedStmtOfDeleteCategories = new SharedSQLiteStatement(__db) {
             @Override
-            public String a() {
+            public String createQuery() {
                 final String _query = "DELETE FROM categories";
                 return _query;
             }
@@ -131,12 +131,12 @@ public class AlbumDao implements GalleryDao {
     public void insertAlbum(WallpaperItem category) {
         // The call after the insert is reached only if the insert returns normally. The finally
         // call runs either way, including when OR ABORT rejects the row.
-        __db.f();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfWallpaperItem.a(category);
-            __db.h();
+            __insertionAdapterOfWallpaperItem.insert(category);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
@@ -144,12 +144,12 @@ public class AlbumDao implements GalleryDao {
     public void insertCategory(ImageInfo imageInfo) {
         // Same ordering as insertAlbum: the call after the insert is skipped if the insert throws,
         // and the finally call still runs.
-        __db.f();
+        __db.beginTransaction();
         try {
-            __insertionAdapterOfImageInfo.a(imageInfo);
-            __db.h();
+            __insertionAdapterOfImageInfo.insert(imageInfo);
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
@@ -157,28 +157,28 @@ public class AlbumDao implements GalleryDao {
     public void deleteAllAlbums() {
         // The statement is fetched before the opening call and handed back in the finally after
         // the closing call, so it is returned even when execution throws.
-        final f _stmt = __preparedStmtOfDeleteAlbums.c();
-        __db.f();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAlbums.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.a();
-            __db.h();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
-            __preparedStmtOfDeleteAlbums.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteAlbums.release(_stmt);
         }
     }
 
     @Override
     public void deleteAllCategories() {
         // Same ordering as deleteAllAlbums, applied to the categories table.
-        final f _stmt = __preparedStmtOfDeleteCategories.c();
-        __db.f();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteCategories.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.a();
-            __db.h();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
-            __preparedStmtOfDeleteCategories.a(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteCategories.release(_stmt);
         }
     }
 
@@ -188,16 +188,16 @@ public class AlbumDao implements GalleryDao {
         // default, and % or _ inside catname act as wildcards, so "Nat%" counts rows for both
         // "Nature" and "nature".
         final String _sql = "SELECT Count(*) FROM album_info WHERE catname LIKE ?";
-        final h _statement = h.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // A null catname takes the one-argument branch. LIKE against NULL matches no row, so the
         // count is then 0.
         if (catname == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, catname);
+            _statement.bindString(_argIndex, catname);
         }
-        final Cursor _cursor = __db.a(_statement);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _result;
             // Count(*) yields one row even for an empty table, so the value read is 0 in that
@@ -211,7 +211,7 @@ public class AlbumDao implements GalleryDao {
         } finally {
             // The cursor is closed in finally so it is released even if reading throws.
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -219,8 +219,8 @@ public class AlbumDao implements GalleryDao {
     public int getAlbumCount() {
         // Counts every row, with no filter on category or editorschoice.
         final String _sql = "SELECT Count(*) FROM album_info";
-        final h _statement = h.a(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {
@@ -231,7 +231,7 @@ public class AlbumDao implements GalleryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -240,8 +240,8 @@ public class AlbumDao implements GalleryDao {
         // This is an exact = comparison against 'yes', with no wildcard matching. Rows holding any
         // other value, or NULL, are not counted.
         final String _sql = "SELECT Count(*) FROM album_info WHERE editorschoice = 'yes'";
-        final h _statement = h.a(_sql, 0);
-        final Cursor _cursor = __db.a(_statement);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        final Cursor _cursor = __db.query(_statement);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {
@@ -252,7 +252,7 @@ public class AlbumDao implements GalleryDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.b();
+            _statement.release();
         }
     }
 
@@ -261,12 +261,12 @@ public class AlbumDao implements GalleryDao {
         // Rows come back ordered by _id, so the list follows _id values rather than the order in
         // which the calling code inserted them.
         final String _sql = "SELECT * FROM categories ORDER BY _id ASC";
-        final h _statement = h.a(_sql, 0);
-        return new android.arch.lifecycle.b_2() {
-            private c.b_2 _observer;
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return new android.arch.lifecycle.ComputableLiveData<List<ImageInfo>>() {
+            private InvalidationTracker.Observer _observer;
 
             @Override
-            protected List<ImageInfo> c() {
+            protected List<ImageInfo> compute() {
                 return computeCategories();
             }
 
@@ -275,17 +275,17 @@ public class AlbumDao implements GalleryDao {
                 // recomputations reuse it, so each returned object registers at most once.
                 if (_observer == null) {
                     // This table name must match the table read by _sql; both name categories.
-                    _observer = new c.b_2("categories") {
+                    _observer = new InvalidationTracker.Observer("categories") {
                         @Override
-                        public void a(Set<String> tables) {
-                            b();
+                        public void onInvalidated(Set<String> tables) {
+                            invalidate();
                         }
                     };
-                    __db.i().b(_observer);
+                    __db.getInvalidationTracker().addWeakObserver(_observer);
                 }
                 // The same _statement, built once outside this object, is run again on every
                 // recomputation.
-                final Cursor _cursor = __db.a(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     // Columns are looked up by name, so a renamed column throws
                     // IllegalArgumentException here instead of reading the wrong field. _id and id
@@ -324,9 +324,9 @@ public class AlbumDao implements GalleryDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
-        }.a();
+        }.getLiveData();
     }
 
     @Override
@@ -334,27 +334,27 @@ public class AlbumDao implements GalleryDao {
         // ORDER BY random() draws a new order on every computation, so each change to the table
         // delivers a freshly shuffled list.
         final String _sql = "SELECT * FROM album_info ORDER BY random()";
-        final h _statement = h.a(_sql, 0);
-        return new android.arch.lifecycle.b_2() {
-            private c.b_2 _observer;
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return new android.arch.lifecycle.ComputableLiveData<List<WallpaperItem>>() {
+            private InvalidationTracker.Observer _observer;
 
             @Override
-            protected List<WallpaperItem> c() {
+            protected List<WallpaperItem> compute() {
                 return computeAlbums();
             }
 
             private List<WallpaperItem> computeAlbums() {
                 if (_observer == null) {
                     // Registered against album_info, the table this query reads.
-                    _observer = new c.b_2("album_info") {
+                    _observer = new InvalidationTracker.Observer("album_info") {
                         @Override
-                        public void a(Set<String> tables) {
-                            b();
+                        public void onInvalidated(Set<String> tables) {
+                            invalidate();
                         }
                     };
-                    __db.i().b(_observer);
+                    __db.getInvalidationTracker().addWeakObserver(_observer);
                 }
-                final Cursor _cursor = __db.a(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     // The two id columns differ: "_id" feeds setUid and "id" feeds the
                     // constructor. Swapping them would silently exchange the key and the id.
@@ -401,9 +401,9 @@ public class AlbumDao implements GalleryDao {
             @Override
             protected void finalize() {
                 // This is tied to garbage collection of this object, as in getCategories.
-                _statement.b();
+                _statement.release();
             }
-        }.a();
+        }.getLiveData();
     }
 
     @Override
@@ -411,27 +411,27 @@ public class AlbumDao implements GalleryDao {
         // Combines the exact 'yes' filter with a random order. Rows with any other editorschoice
         // value never appear, and the order changes on each recomputation.
         final String _sql = "SELECT * FROM album_info WHERE editorschoice = \'yes\' ORDER BY random()";
-        final h _statement = h.a(_sql, 0);
-        return new android.arch.lifecycle.b_2() {
-            private c.b_2 _observer;
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return new android.arch.lifecycle.ComputableLiveData<List<WallpaperItem>>() {
+            private InvalidationTracker.Observer _observer;
 
             @Override
-            protected List<WallpaperItem> c() {
+            protected List<WallpaperItem> compute() {
                 return computeAlbums();
             }
 
             private List<WallpaperItem> computeAlbums() {
                 if (_observer == null) {
                     // Registered against album_info, the table this query reads.
-                    _observer = new c.b_2("album_info") {
+                    _observer = new InvalidationTracker.Observer("album_info") {
                         @Override
-                        public void a(Set<String> tables) {
-                            b();
+                        public void onInvalidated(Set<String> tables) {
+                            invalidate();
                         }
                     };
-                    __db.i().b(_observer);
+                    __db.getInvalidationTracker().addWeakObserver(_observer);
                 }
-                final Cursor _cursor = __db.a(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("_id");
                     final int _cursorIndexOfId_1 = _cursor.getColumnIndexOrThrow("id");
@@ -472,9 +472,9 @@ public class AlbumDao implements GalleryDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
-        }.a();
+        }.getLiveData();
     }
 
     @Override
@@ -482,37 +482,37 @@ public class AlbumDao implements GalleryDao {
         // LIKE applies here as in getAlbumCountByCategory, so case and the % and _ wildcards
         // behave the same way. The result is shuffled on every recomputation.
         final String _sql = "SELECT * FROM album_info WHERE catname LIKE ? ORDER BY random()";
-        final h _statement = h.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         // catname is bound once, when this method is called. Every recomputation reuses that
         // binding, so a different category needs a new call.
         int _argIndex = 1;
         // A null catname takes the one-argument branch and yields an empty list, since LIKE never
         // matches NULL.
         if (catname == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, catname);
+            _statement.bindString(_argIndex, catname);
         }
-        return new android.arch.lifecycle.b_2() {
-            private c.b_2 _observer;
+        return new android.arch.lifecycle.ComputableLiveData<List<WallpaperItem>>() {
+            private InvalidationTracker.Observer _observer;
 
             @Override
-            protected List<WallpaperItem> c() {
+            protected List<WallpaperItem> compute() {
                 return computeAlbums();
             }
 
             private List<WallpaperItem> computeAlbums() {
                 if (_observer == null) {
                     // Registered against album_info, the table this query reads.
-                    _observer = new c.b_2("album_info") {
+                    _observer = new InvalidationTracker.Observer("album_info") {
                         @Override
-                        public void a(Set<String> tables) {
-                            b();
+                        public void onInvalidated(Set<String> tables) {
+                            invalidate();
                         }
                     };
-                    __db.i().b(_observer);
+                    __db.getInvalidationTracker().addWeakObserver(_observer);
                 }
-                final Cursor _cursor = __db.a(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("_id");
                     final int _cursorIndexOfId_1 = _cursor.getColumnIndexOrThrow("id");
@@ -553,9 +553,9 @@ public class AlbumDao implements GalleryDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
-        }.a();
+        }.getLiveData();
     }
 
     @Override
@@ -563,34 +563,34 @@ public class AlbumDao implements GalleryDao {
         // Highest viewcount comes first. Rows with equal counts come back in no order the query
         // defines, so ties may shift between recomputations.
         final String _sql = "SELECT * FROM album_info WHERE catname LIKE ? ORDER BY viewcount DESC";
-        final h _statement = h.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         // Bound once per call. A null catname leads to an empty list.
         int _argIndex = 1;
         if (catname == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, catname);
+            _statement.bindString(_argIndex, catname);
         }
-        return new android.arch.lifecycle.b_2() {
-            private c.b_2 _observer;
+        return new android.arch.lifecycle.ComputableLiveData<List<WallpaperItem>>() {
+            private InvalidationTracker.Observer _observer;
 
             @Override
-            protected List<WallpaperItem> c() {
+            protected List<WallpaperItem> compute() {
                 return computeAlbums();
             }
 
             private List<WallpaperItem> computeAlbums() {
                 if (_observer == null) {
                     // Registered against album_info, the table this query reads.
-                    _observer = new c.b_2("album_info") {
+                    _observer = new InvalidationTracker.Observer("album_info") {
                         @Override
-                        public void a(Set<String> tables) {
-                            b();
+                        public void onInvalidated(Set<String> tables) {
+                            invalidate();
                         }
                     };
-                    __db.i().b(_observer);
+                    __db.getInvalidationTracker().addWeakObserver(_observer);
                 }
-                final Cursor _cursor = __db.a(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("_id");
                     final int _cursorIndexOfId_1 = _cursor.getColumnIndexOrThrow("id");
@@ -631,9 +631,9 @@ public class AlbumDao implements GalleryDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
-        }.a();
+        }.getLiveData();
     }
 
     @Override
@@ -641,34 +641,34 @@ public class AlbumDao implements GalleryDao {
         // Highest favcount comes first, filtered by LIKE on catname. The order among equal counts
         // is not defined by the query.
         final String _sql = "SELECT * FROM album_info WHERE catname LIKE ? ORDER BY favcount DESC";
-        final h _statement = h.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         // Bound once per call. A null catname leads to an empty list.
         int _argIndex = 1;
         if (catname == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, catname);
+            _statement.bindString(_argIndex, catname);
         }
-        return new android.arch.lifecycle.b_2() {
-            private c.b_2 _observer;
+        return new android.arch.lifecycle.ComputableLiveData<List<WallpaperItem>>() {
+            private InvalidationTracker.Observer _observer;
 
             @Override
-            protected List<WallpaperItem> c() {
+            protected List<WallpaperItem> compute() {
                 return computeAlbums();
             }
 
             private List<WallpaperItem> computeAlbums() {
                 if (_observer == null) {
                     // Registered against album_info, the table this query reads.
-                    _observer = new c.b_2("album_info") {
+                    _observer = new InvalidationTracker.Observer("album_info") {
                         @Override
-                        public void a(Set<String> tables) {
-                            b();
+                        public void onInvalidated(Set<String> tables) {
+                            invalidate();
                         }
                     };
-                    __db.i().b(_observer);
+                    __db.getInvalidationTracker().addWeakObserver(_observer);
                 }
-                final Cursor _cursor = __db.a(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("_id");
                     final int _cursorIndexOfId_1 = _cursor.getColumnIndexOrThrow("id");
@@ -709,9 +709,9 @@ public class AlbumDao implements GalleryDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
-        }.a();
+        }.getLiveData();
     }
 
     @Override
@@ -719,34 +719,34 @@ public class AlbumDao implements GalleryDao {
         // Highest downloadcount comes first, filtered by LIKE on catname. The order among equal
         // counts is not defined by the query.
         final String _sql = "SELECT * FROM album_info WHERE catname LIKE ? ORDER BY downloadcount DESC";
-        final h _statement = h.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         // Bound once per call. A null catname leads to an empty list.
         int _argIndex = 1;
         if (catname == null) {
-            _statement.a(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.a(_argIndex, catname);
+            _statement.bindString(_argIndex, catname);
         }
-        return new android.arch.lifecycle.b_2() {
-            private c.b_2 _observer;
+        return new android.arch.lifecycle.ComputableLiveData<List<WallpaperItem>>() {
+            private InvalidationTracker.Observer _observer;
 
             @Override
-            protected List<WallpaperItem> c() {
+            protected List<WallpaperItem> compute() {
                 return computeAlbums();
             }
 
             private List<WallpaperItem> computeAlbums() {
                 if (_observer == null) {
                     // Registered against album_info, the table this query reads.
-                    _observer = new c.b_2("album_info") {
+                    _observer = new InvalidationTracker.Observer("album_info") {
                         @Override
-                        public void a(Set<String> tables) {
-                            b();
+                        public void onInvalidated(Set<String> tables) {
+                            invalidate();
                         }
                     };
-                    __db.i().b(_observer);
+                    __db.getInvalidationTracker().addWeakObserver(_observer);
                 }
-                final Cursor _cursor = __db.a(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("_id");
                     final int _cursorIndexOfId_1 = _cursor.getColumnIndexOrThrow("id");
@@ -787,9 +787,9 @@ public class AlbumDao implements GalleryDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
-        }.a();
+        }.getLiveData();
     }
 
     @Override
@@ -797,27 +797,27 @@ public class AlbumDao implements GalleryDao {
         // Same ordering as getMostViewedAlbumsByCategory, but over all rows with no category
         // filter, so there is nothing to bind.
         final String _sql = "SELECT * FROM album_info ORDER BY viewcount DESC";
-        final h _statement = h.a(_sql, 0);
-        return new android.arch.lifecycle.b_2() {
-            private c.b_2 _observer;
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return new android.arch.lifecycle.ComputableLiveData<List<WallpaperItem>>() {
+            private InvalidationTracker.Observer _observer;
 
             @Override
-            protected List<WallpaperItem> c() {
+            protected List<WallpaperItem> compute() {
                 return computeAlbums();
             }
 
             private List<WallpaperItem> computeAlbums() {
                 if (_observer == null) {
                     // Registered against album_info, the table this query reads.
-                    _observer = new c.b_2("album_info") {
+                    _observer = new InvalidationTracker.Observer("album_info") {
                         @Override
-                        public void a(Set<String> tables) {
-                            b();
+                        public void onInvalidated(Set<String> tables) {
+                            invalidate();
                         }
                     };
-                    __db.i().b(_observer);
+                    __db.getInvalidationTracker().addWeakObserver(_observer);
                 }
-                final Cursor _cursor = __db.a(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("_id");
                     final int _cursorIndexOfId_1 = _cursor.getColumnIndexOrThrow("id");
@@ -858,9 +858,9 @@ public class AlbumDao implements GalleryDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
-        }.a();
+        }.getLiveData();
     }
 
     @Override
@@ -868,27 +868,27 @@ public class AlbumDao implements GalleryDao {
         // Same ordering as getMostFavoritedAlbumsByCategory, over all rows with no filter. Ties
         // among equal favcount values have no defined order.
         final String _sql = "SELECT * FROM album_info ORDER BY favcount DESC";
-        final h _statement = h.a(_sql, 0);
-        return new android.arch.lifecycle.b_2() {
-            private c.b_2 _observer;
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return new android.arch.lifecycle.ComputableLiveData<List<WallpaperItem>>() {
+            private InvalidationTracker.Observer _observer;
 
             @Override
-            protected List<WallpaperItem> c() {
+            protected List<WallpaperItem> compute() {
                 return computeAlbums();
             }
 
             private List<WallpaperItem> computeAlbums() {
                 if (_observer == null) {
                     // Registered against album_info, the table this query reads.
-                    _observer = new c.b_2("album_info") {
+                    _observer = new InvalidationTracker.Observer("album_info") {
                         @Override
-                        public void a(Set<String> tables) {
-                            b();
+                        public void onInvalidated(Set<String> tables) {
+                            invalidate();
                         }
                     };
-                    __db.i().b(_observer);
+                    __db.getInvalidationTracker().addWeakObserver(_observer);
                 }
-                final Cursor _cursor = __db.a(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     final int _cursorIndexOfId = _cursor.getColumnIndexOrThrow("_id");
                     final int _cursorIndexOfId_1 = _cursor.getColumnIndexOrThrow("id");
@@ -929,9 +929,9 @@ public class AlbumDao implements GalleryDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
-        }.a();
+        }.getLiveData();
     }
 
     @Override
@@ -939,27 +939,27 @@ public class AlbumDao implements GalleryDao {
         // Same ordering as getMostDownloadedAlbumsByCategory, over all rows with no filter. Ties
         // among equal downloadcount values have no defined order.
         final String _sql = "SELECT * FROM album_info ORDER BY downloadcount DESC";
-        final h _statement = h.a(_sql, 0);
-        return new android.arch.lifecycle.b_2() {
-            private c.b_2 _observer;
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return new android.arch.lifecycle.ComputableLiveData<List<WallpaperItem>>() {
+            private InvalidationTracker.Observer _observer;
 
             @Override
-            protected List<WallpaperItem> c() {
+            protected List<WallpaperItem> compute() {
                 return computeAlbums();
             }
 
             private List<WallpaperItem> computeAlbums() {
                 if (_observer == null) {
                     // Registered against album_info, the table this query reads.
-                    _observer = new c.b_2("album_info") {
+                    _observer = new InvalidationTracker.Observer("album_info") {
                         @Override
-                        public void a(Set<String> tables) {
-                            b();
+                        public void onInvalidated(Set<String> tables) {
+                            invalidate();
                         }
                     };
-                    __db.i().b(_observer);
+                    __db.getInvalidationTracker().addWeakObserver(_observer);
                 }
-                final Cursor _cursor = __db.a(_statement);
+                final Cursor _cursor = __db.query(_statement);
                 try {
                     // The column lookups here must match those in the other album queries, since
                     // all of them build WallpaperItem the same way.
@@ -1004,8 +1004,8 @@ public class AlbumDao implements GalleryDao {
 
             @Override
             protected void finalize() {
-                _statement.b();
+                _statement.release();
             }
-        }.a();
+        }.getLiveData();
     }
 }

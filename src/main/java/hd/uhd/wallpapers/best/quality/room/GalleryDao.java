@@ -13,27 +13,27 @@ import java.util.List;
  */
 public interface GalleryDao{
 
-    int countAlbumsByCategory(String catname );
+    int getAlbumCountByCategory(String catname );
 
-    void clearAlbums();
+    void deleteAllAlbums();
 
-    int countAlbums();
+    int getAlbumCount();
 
-    int countCategories();
+    int getEditorsChoiceCount();
 
-    void clearCategories();
+    void deleteAllCategories();
 
-    LiveData<List<WallpaperItem>> getAllAlbums();
+    LiveData<List<WallpaperItem>> getRandomAlbums();
 
     LiveData<List<ImageInfo>> getCategories();
 
-    LiveData<List<WallpaperItem>> getWallpaperItems();
+    LiveData<List<WallpaperItem>> getMostDownloadedAlbumsByCategory(String catname);
 
-    LiveData<List<WallpaperItem>> getAlbumsByCatname(String catname);
+    LiveData<List<WallpaperItem>> getMostFavoritedAlbumsByCategory(String catname);
 
-    LiveData<List<WallpaperItem>> getAlbumsByEditorsChoice(String editorschoice);
+    LiveData<List<WallpaperItem>> getEditorsChoiceAlbums();
 
-    LiveData<List<WallpaperItem>> getAlbumsSortedByViews(String category);
+    LiveData<List<WallpaperItem>> getMostViewedAlbumsByCategory(String category);
 
     LiveData<List<WallpaperItem>> getMostViewedAlbums();
 
@@ -41,7 +41,7 @@ public interface GalleryDao{
 
     LiveData<List<WallpaperItem>> getMostDownloadedAlbums();
 
-    LiveData<List<WallpaperItem>> getAlbumsByCategory(String category);
+    LiveData<List<WallpaperItem>> getRandomAlbumsByCategory(String category);
 
     public void insertAlbum(WallpaperItem wallpaperitem);
 

@@ -1,12 +1,12 @@
 package hd.uhd.wallpapers.best.quality.room;
 
-import android.arch.b.b.e;
+import android.arch.persistence.room.RoomDatabase;
 import android.content.Context;
 
 /**
  * Holds one shared database for the process; every caller gets the same instance from getInstance.
  */
-public abstract class GalleryDatabase extends e
+public abstract class GalleryDatabase extends RoomDatabase
 {
     public abstract GalleryDao getGalleryDao();
     private static GalleryDatabase galleryDatabase;
@@ -17,7 +17,7 @@ public abstract class GalleryDatabase extends e
      */
     public synchronized static GalleryDatabase getInstance(Context context){
         if (galleryDatabase==null) {
-            galleryDatabase= android.arch.b.b.d.a(context,GalleryDatabase.class,"gallery_database").a().b().c();
+            galleryDatabase= android.arch.persistence.room.Room.databaseBuilder(context,GalleryDatabase.class,"gallery_database").allowMainThreadQueries().fallbackToDestructiveMigration().build();
         }
         return galleryDatabase;
     }

@@ -3,7 +3,7 @@ package hd.uhd.wallpapers.best.quality.utils;
 import android.content.Context;
 import android.support.design.widget.AppBarLayout;
 import android.support.design.widget.CoordinatorLayout;
-import android.support.v4.view.t;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -24,15 +24,15 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
      */
     private void stopFlingAtEdge(int dy, AppBarLayout appBarLayout, View target, int type) {
         if (type == 1) {
-            int currentOffset = b();
+            int currentOffset = getTopAndBottomOffset();
             if ((dy < 0 && currentOffset == 0) || ((dy > 0 && currentOffset == -appBarLayout.getTotalScrollRange()))) {
-                t.d(target, 1);
+                ViewCompat.stopNestedScroll(target, 1);
             }
         }
     }
 
     @Override
-    public void a(
+    public void onNestedScroll(
             CoordinatorLayout coordinatorLayout,
             AppBarLayout child,
             View target,
@@ -43,13 +43,13 @@ public class FixAppBarLayoutBehavior extends AppBarLayout.Behavior {
             int type) {
         // Super runs first, so the check sees the offset after this scroll. It uses the unconsumed
         // dy.
-        super.a(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
+        super.onNestedScroll(coordinatorLayout, child, target, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
         stopFlingAtEdge(dyUnconsumed, child, target, type);
     }
 
     @Override
-    public void a(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dx, int dy, int[] consumed, int type) {
-        super.a(coordinatorLayout, child, target, dx, dy, consumed, type);
+    public void onNestedPreScroll(CoordinatorLayout coordinatorLayout, AppBarLayout child, View target, int dx, int dy, int[] consumed, int type) {
+        super.onNestedPreScroll(coordinatorLayout, child, target, dx, dy, consumed, type);
         stopFlingAtEdge(dy, child, target, type);
     }
 }

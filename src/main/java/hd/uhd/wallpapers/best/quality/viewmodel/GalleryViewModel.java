@@ -25,11 +25,11 @@ public class GalleryViewModel extends AndroidViewModel {
     }
 
     public LiveData<List<WallpaperItem>> searchByName(String str) {
-        return repository.searchByName(str);
+        return repository.getBySize(str);
     }
 
     public void insertCategory(ImageInfo imageInfo) {
-        repository.insertCategory(imageInfo);
+        repository.insertImage(imageInfo);
     }
 
     public void insertWallpaper(WallpaperItem wallpaperinfo) {
@@ -45,11 +45,11 @@ public class GalleryViewModel extends AndroidViewModel {
     }
 
     public LiveData<List<WallpaperItem>> getByFilter(String str) {
-        return repository.getByFilter(str);
+        return repository.getByArtist(str);
     }
 
     public void refresh() {
-        repository.refresh();
+        repository.clearCache();
     }
 
     public LiveData<List<WallpaperItem>> getAll() {
@@ -64,7 +64,7 @@ public class GalleryViewModel extends AndroidViewModel {
      * Returns a plain int rather than LiveData, so callers get a single value that never updates.
      */
     public int count(String s) {
-        return repository.count(s);
+        return repository.countByCategory(s);
     }
 
     public LiveData<List<WallpaperItem>> getLatest() {
@@ -72,7 +72,7 @@ public class GalleryViewModel extends AndroidViewModel {
     }
 
     public LiveData<List<WallpaperItem>> getFavorites() {
-        return repository.getFavorites();
+        return repository.getPopular();
     }
 
     public LiveData<List<WallpaperItem>> getDownloads() {
@@ -84,14 +84,14 @@ public class GalleryViewModel extends AndroidViewModel {
     }
 
     public LiveData<List<WallpaperItem>> getRecent() {
-        return repository.getRecent();
+        return repository.getFeatured();
     }
 
     public int getTotalCount() {
-        return repository.getTotalCount();
+        return repository.countAll();
     }
 
     public int getFavoriteCount() {
-        return repository.getFavoriteCount();
+        return repository.countFavorites();
     }
 }
