@@ -32,6 +32,8 @@ import javax.net.ssl.SSLContext;
 public class WallpaperServer {
 
     private static HttpsServer server;
+    /** Every request served, as "METHOD host/path", so that what the app asked for can be read. */
+    public static final List<String> served = java.util.Collections.synchronizedList(new ArrayList<String>());
 
     /** Starts the server on the data folder named by stub.data (stubs/server-data if unset). */
     public static void start() throws Exception {
@@ -72,6 +74,7 @@ public class WallpaperServer {
 
     private static void answer(HttpExchange exchange, File data) throws IOException {
         String path = exchange.getRequestURI().getPath();
+        served.add(exchange.getRequestMethod() + " " + exchange.getRequestHeaders().getFirst("Host") + path);
         String[] parts = path.split("/");
         if (path.equals("/scripts/get_database_version.php")) {
             JsonArray answer = new JsonArray();

@@ -5,9 +5,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.arch.lifecycle.ViewModelProvider;
 import android.os.Looper;
 
+import com.android.volley.RequestQueue;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
+
 import com.michaelzhao.acumenwallpaper.R;
+
+import hd.uhd.wallpapers.best.quality.room.GalleryDatabase;
+import hd.uhd.wallpapers.best.quality.singleton.MySingleton;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,6 +25,8 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import server.WallpaperServer;
@@ -29,22 +39,48 @@ public abstract class TestSupport {
 
     @Before
     public void startServer() throws Exception {
+        WallpaperServer.served.clear();
         WallpaperServer.start();
     }
 
     @After
     public void resetStatics() throws Exception {
         WallpaperServer.stop();
-        setStatic("hd.uhd.wallpapers.best.quality.room.GalleryDatabase", "galleryDatabase", null);
-        setStatic("hd.uhd.wallpapers.best.quality.singleton.MySingleton", "mInstance", null);
-        setStatic("android.arch.lifecycle.ViewModelProvider$AndroidViewModelFactory", "sInstance", null);
-        Method tearDown = Class.forName("com.bumptech.glide.Glide").getDeclaredMethod("tearDown");
+        // no request of this test may answer into the next one
+        RequestQueue queue = (RequestQueue) get(get(null, MySingleton.class, "mInstance"), MySingleton.class, "requestQueue");
+        if (queue != null) {
+            queue.cancelAll(request -> true);
+            queue.stop();
+        }
+        Object engine = get(get(null, Glide.class, "glide"), Glide.class, "engine");
+        if (engine != null) {
+            Object jobs = get(engine, engine.getClass(), "engineJobFactory");
+            for (String service : new String[]{"diskCacheService", "sourceService"}) {
+                ExecutorService executor = (ExecutorService) get(jobs, jobs.getClass(), service);
+                executor.shutdownNow();
+                executor.awaitTermination(5, TimeUnit.SECONDS);
+            }
+        }
+        Method tearDown = Glide.class.getDeclaredMethod("tearDown");
         tearDown.setAccessible(true);
         tearDown.invoke(null);
+        setStatic(DiskLruCacheWrapper.class, "wrapper", null);
+        setStatic(GalleryDatabase.class, "galleryDatabase", null);
+        setStatic(MySingleton.class, "mInstance", null);
+        setStatic(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
     }
 
-    static void setStatic(String className, String field, Object value) throws Exception {
-        Field f = Class.forName(className).getDeclaredField(field);
+    static Object get(Object owner, Class<?> type, String field) throws Exception {
+        if (owner == null && !field.equals("mInstance") && !field.equals("glide")) {
+            return null;
+        }
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(owner);
+    }
+
+    static void setStatic(Class<?> type, String field, Object value) throws Exception {
+        Field f = type.getDeclaredField(field);
         f.setAccessible(true);
         f.set(null, value);
     }
