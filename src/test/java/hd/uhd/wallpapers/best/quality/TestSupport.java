@@ -14,11 +14,14 @@ import com.bumptech.glide.load.engine.cache.DiskLruCacheWrapper;
 
 import com.michaelzhao.acumenwallpaper.R;
 
+import hd.uhd.wallpapers.best.quality.activities.MainActivity;
 import hd.uhd.wallpapers.best.quality.room.GalleryDatabase;
+import hd.uhd.wallpapers.best.quality.singleton.LiveWallpaperInstances;
 import hd.uhd.wallpapers.best.quality.singleton.MySingleton;
 
 import org.junit.After;
 import org.junit.Before;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
@@ -47,16 +50,15 @@ public abstract class TestSupport {
     public void resetStatics() throws Exception {
         WallpaperServer.stop();
         // no request of this test may answer into the next one
-        RequestQueue queue = (RequestQueue) get(get(null, MySingleton.class, "mInstance"), MySingleton.class, "requestQueue");
+        RequestQueue queue = (RequestQueue) get(getStatic(MySingleton.class, "mInstance"), "requestQueue");
         if (queue != null) {
             queue.cancelAll(request -> true);
             queue.stop();
         }
-        Object engine = get(get(null, Glide.class, "glide"), Glide.class, "engine");
-        if (engine != null) {
-            Object jobs = get(engine, engine.getClass(), "engineJobFactory");
+        Object jobs = get(get(getStatic(Glide.class, "glide"), "engine"), "engineJobFactory");
+        if (jobs != null) {
             for (String service : new String[]{"diskCacheService", "sourceService"}) {
-                ExecutorService executor = (ExecutorService) get(jobs, jobs.getClass(), service);
+                ExecutorService executor = (ExecutorService) get(jobs, service);
                 executor.shutdownNow();
                 executor.awaitTermination(5, TimeUnit.SECONDS);
             }
@@ -65,16 +67,27 @@ public abstract class TestSupport {
         tearDown.setAccessible(true);
         tearDown.invoke(null);
         setStatic(DiskLruCacheWrapper.class, "wrapper", null);
+        LiveWallpaperInstances.clearList();
+        GalleryDatabase database = (GalleryDatabase) getStatic(GalleryDatabase.class, "galleryDatabase");
+        if (database != null) {
+            database.close();
+        }
         setStatic(GalleryDatabase.class, "galleryDatabase", null);
         setStatic(MySingleton.class, "mInstance", null);
         setStatic(ViewModelProvider.AndroidViewModelFactory.class, "sInstance", null);
     }
 
-    static Object get(Object owner, Class<?> type, String field) throws Exception {
-        if (owner == null && !field.equals("mInstance") && !field.equals("glide")) {
+    static Object getStatic(Class<?> type, String field) throws Exception {
+        Field f = type.getDeclaredField(field);
+        f.setAccessible(true);
+        return f.get(null);
+    }
+
+    static Object get(Object owner, String field) throws Exception {
+        if (owner == null) {
             return null;
         }
-        Field f = type.getDeclaredField(field);
+        Field f = owner.getClass().getDeclaredField(field);
         f.setAccessible(true);
         return f.get(owner);
     }
@@ -114,5 +127,16 @@ public abstract class TestSupport {
             Files.copy(image.toPath(), new File(copy, "images/" + image.getName()).toPath());
         }
         return copy;
+    }
+
+    public static MainActivity startMain() {
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** How often the server stand-in answered this request, e.g. "GET primary.example/scripts/...". */
+    public static long served(String request) {
+        synchronized (WallpaperServer.served) {
+            return WallpaperServer.served.stream().filter(request::equals).count();
+        }
     }
 }

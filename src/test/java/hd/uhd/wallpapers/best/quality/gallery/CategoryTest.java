@@ -1,7 +1,5 @@
 package hd.uhd.wallpapers.best.quality.gallery;
 
-import static hd.uhd.wallpapers.best.quality.gallery.GalleryTest.served;
-import static hd.uhd.wallpapers.best.quality.gallery.GalleryTest.startMain;
 import static hd.uhd.wallpapers.best.quality.gallery.GalleryTest.tab;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -45,15 +45,11 @@ import server.WallpaperServer;
 @RunWith(RobolectricTestRunner.class)
 public class GalleryTest extends TestSupport {
 
-    static MainActivity startMain() {
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
-    static <T> T tab(MainActivity main) {
+    public static <T> T tab(MainActivity main) {
         return (T) main.getSupportFragmentManager().findFragmentById(R.id.content_frame);
     }
 
-    static List<String> ids(RecyclerView.Adapter adapter) throws Exception {
+    public static List<String> ids(RecyclerView.Adapter adapter) throws Exception {
         Field items = WallpaperGridAdapter.class.getDeclaredField("items");
         items.setAccessible(true);
         List<String> ids = new ArrayList<>();
@@ -92,12 +88,6 @@ public class GalleryTest extends TestSupport {
             }
         }
         return null;
-    }
-
-    static long served(String request) {
-        synchronized (WallpaperServer.served) {
-            return WallpaperServer.served.stream().filter(request::equals).count();
-        }
     }
 
     @Test
