@@ -68,6 +68,7 @@ public abstract class TestSupport {
         tearDown.invoke(null);
         setStatic(DiskLruCacheWrapper.class, "wrapper", null);
         LiveWallpaperInstances.clearList();
+        setStatic(LiveWallpaperInstances.class, "handler", null);
         GalleryDatabase database = (GalleryDatabase) getStatic(GalleryDatabase.class, "galleryDatabase");
         if (database != null) {
             database.close();

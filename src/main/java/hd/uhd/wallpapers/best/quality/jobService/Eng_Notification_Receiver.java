@@ -71,7 +71,7 @@ public class Eng_Notification_Receiver extends JobService {
         String prefsTime = preferences.getString("APP_OPEN_DATENTIME", "1994-12-31T18:20:55.445Z");
         DateTime time = ISODateTimeFormat.dateTime().parseDateTime(prefsTime);
         int timeSpent = secondsBetween(now, time);
-        if (mainEnabled && timeSpent > 1209600000) {
+        if (mainEnabled && timeSpent > 1209600) {
             // outside 10:00-23:59 the next notification goes to the following day
             Boolean nextDay = false;
             if (Calendar.getInstance().get(Calendar.HOUR_OF_DAY) < 10 || Calendar.getInstance().get(Calendar.HOUR_OF_DAY) > 23)
