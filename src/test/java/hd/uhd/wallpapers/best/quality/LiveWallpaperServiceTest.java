@@ -11,6 +11,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.PowerManager;
 import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.Surface;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -174,6 +176,28 @@ public class LiveWallpaperServiceTest extends TestSupport {
         int frames = surface.frames;
         doubleTap(engine);
         assertEquals(frames, surface.frames);
+    }
+
+    @Test
+    public void aDueTimeOrAnUnlockChangesThePicture() throws Exception {
+        picture(folder(), "red.png", 100, 200, Color.RED);
+        picture(folder(), "blue.png", 100, 200, Color.BLUE);
+        WallpaperService.Engine engine = startEngine();
+        int first = center();
+        prefs().edit().putString("TOBECHANGEWALLDATENTIME", DateTime.now().plusHours(1).toString()).commit();
+        engine.onVisibilityChanged(true);
+        idle(600);
+        assertEquals(first, center());
+        prefs().edit().putString("TOBECHANGEWALLDATENTIME", DateTime.now().minusSeconds(1).toString()).commit();
+        engine.onVisibilityChanged(true);
+        idle(600);
+        assertNotEquals(first, center());
+
+        prefs().edit().putBoolean("LIVECHANGEONPHONEUNLOCK", true).commit();
+        shadowOf(RuntimeEnvironment.getApplication().getSystemService(PowerManager.class)).turnScreenOn(false);
+        engine.onVisibilityChanged(false);
+        idle(100);
+        assertEquals(first, center());
     }
 
     @Test
