@@ -404,6 +404,8 @@ public class LiveWallpaperService extends WallpaperService {
         public void onCreate(SurfaceHolder surfaceHolder) {
             super.onCreate(surfaceHolder);
             this.surfaceHolder = surfaceHolder;
+            // The window takes no touches until asked; onTouchEvent feeds the double tap
+            setTouchEventsEnabled(true);
             // In unlock mode, a new engine changes the wallpaper at once.
             if (sp.getBoolean("LIVECHANGEONPHONEUNLOCK", false) && lwpHandler != null) {
                 lwpHandler.removeCallbacks(runnableService);

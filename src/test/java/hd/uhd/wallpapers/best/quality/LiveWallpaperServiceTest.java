@@ -16,6 +16,7 @@ import android.service.wallpaper.WallpaperService;
 import android.view.MotionEvent;
 import android.view.Surface;
 import android.view.SurfaceHolder;
+import android.view.WindowManager;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
@@ -166,6 +167,10 @@ public class LiveWallpaperServiceTest extends TestSupport {
         picture(folder(), "red.png", 100, 200, Color.RED);
         picture(folder(), "blue.jpg", 100, 200, Color.BLUE);
         WallpaperService.Engine engine = startEngine();
+        // the engine asked for touch events: its window takes them
+        Field flags = WallpaperService.Engine.class.getDeclaredField("mWindowFlags");
+        flags.setAccessible(true);
+        assertEquals(0, flags.getInt(engine) & WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE);
         int first = center();
         doubleTap(engine);
         assertNotEquals(first, center());
