@@ -1,6 +1,11 @@
 package hd.uhd.wallpapers.best.quality.activities;
 
+import android.app.job.JobInfo;
+import android.app.job.JobScheduler;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.design.widget.NavigationView;
@@ -17,9 +22,14 @@ import hd.uhd.wallpapers.best.quality.gallery.CategoryFragment;
 import hd.uhd.wallpapers.best.quality.gallery.GalleryFragment;
 import hd.uhd.wallpapers.best.quality.gallery.TrendingFragment;
 import hd.uhd.wallpapers.best.quality.hacky.HackyDrawerLayout;
+import hd.uhd.wallpapers.best.quality.jobService.Daily_Notification_Receiver;
+import hd.uhd.wallpapers.best.quality.jobService.Eng_Notification_Receiver;
+import hd.uhd.wallpapers.best.quality.utils.RequestCodes;
 import hd.uhd.wallpapers.best.quality.utils.ThemePreferences;
 
 import org.joda.time.DateTime;
+
+import java.util.concurrent.TimeUnit;
 
 /**
  * Hosts the Gallery, Trending and Categories tabs in a drawer, and opens Settings from it.
@@ -43,8 +53,23 @@ public class MainActivity extends AppCompatActivity {
         setContentView(R.layout.activity_main);
 
         // Eng_Notification_Receiver reads when the app was last opened
-        getSharedPreferences(getString(R.string.pref_label), 0).edit()
-                .putString("APP_OPEN_DATENTIME", DateTime.now().toString()).apply();
+        SharedPreferences prefs = getSharedPreferences(getString(R.string.pref_label), 0);
+        prefs.edit().putString("APP_OPEN_DATENTIME", DateTime.now().toString()).apply();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+            JobScheduler jobScheduler = (JobScheduler) getSystemService(JOB_SCHEDULER_SERVICE);
+            // Due just after the 14 days (1209600 s) the engagement job checks for; each open moves it on
+            jobScheduler.schedule(new JobInfo.Builder(RequestCodes.REQUEST_CODE_WALLPAPER,
+                    new ComponentName(this, Eng_Notification_Receiver.class))
+                    .setPersisted(true)
+                    .setRequiredNetworkType(JobInfo.NETWORK_TYPE_ANY)
+                    .setMinimumLatency(TimeUnit.SECONDS.toMillis(1209600 + 1)).build());
+            // The daily job, which Settings cancels, while main and daily notifications are on
+            if (prefs.getBoolean("MAINNOTIFICATION", false) && prefs.getBoolean("DAILYNOTIFICATION", true)) {
+                jobScheduler.schedule(new JobInfo.Builder(RequestCodes.REQUEST_CODE_GALLERY,
+                        new ComponentName(this, Daily_Notification_Receiver.class))
+                        .setPeriodic(TimeUnit.DAYS.toMillis(1)).build());
+            }
+        }
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar);

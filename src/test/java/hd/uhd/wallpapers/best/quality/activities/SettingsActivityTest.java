@@ -50,7 +50,7 @@ import server.WallpaperServer;
 @RunWith(RobolectricTestRunner.class)
 public class SettingsActivityTest extends TestSupport {
 
-    static SettingsActivity openSettings() {
+    public static SettingsActivity openSettings() {
         MainActivity main = startMain();
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_settings, 0);
         return Robolectric.buildActivity(SettingsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
@@ -71,7 +71,7 @@ public class SettingsActivityTest extends TestSupport {
     }
 
     /** Runs the posted dialog and presses one of its buttons. */
-    static void answer(int button) {
+    public static void answer(int button) {
         shadowOf(RuntimeEnvironment.getApplication().getMainLooper()).idle();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(button).performClick();
         shadowOf(RuntimeEnvironment.getApplication().getMainLooper()).idle();

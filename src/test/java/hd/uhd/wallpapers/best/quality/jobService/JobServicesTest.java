@@ -2,21 +2,29 @@ package hd.uhd.wallpapers.best.quality.jobService;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.job.JobInfo;
 import android.app.job.JobParameters;
 import android.app.job.JobScheduler;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
 import android.os.Bundle;
 import android.os.PersistableBundle;
 
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.michaelzhao.acumenwallpaper.R;
 
 import hd.uhd.wallpapers.best.quality.TestSupport;
+import hd.uhd.wallpapers.best.quality.activities.MainActivity;
+import hd.uhd.wallpapers.best.quality.activities.SettingsActivity;
+import hd.uhd.wallpapers.best.quality.activities.SettingsActivityTest;
+import hd.uhd.wallpapers.best.quality.activities.SplashScreen;
 
 import org.joda.time.DateTime;
 import org.junit.Test;
@@ -44,7 +52,7 @@ public class JobServicesTest extends TestSupport {
 
     @Test
     public void aLongAbsenceSchedulesTheEngagementJobAndARecentOpenDoesNot() {
-        prefs().edit().putString("APP_OPEN_DATENTIME", DateTime.now().minusDays(20).toString()).commit();
+        prefs().edit().putString("APP_OPEN_DATENTIME", DateTime.now().minusDays(15).toString()).commit();
         Eng_Notification_Receiver job = Robolectric.setupService(Eng_Notification_Receiver.class);
         assertFalse(job.onStartJob(parameters(105)));
         JobInfo next = pending(105);
@@ -60,6 +68,35 @@ public class JobServicesTest extends TestSupport {
         prefs().edit().putString("APP_OPEN_DATENTIME", DateTime.now().minusDays(20).toString()).putBoolean("MAINNOTIFICATION", false).commit();
         Robolectric.setupService(Eng_Notification_Receiver.class).onStartJob(parameters(105));
         assertNull(pending(105));
+    }
+
+    @Test
+    public void launchSchedulesTheEngagementJobAndTheDailyJobWhileItsNotificationsAreOn() throws Exception {
+        SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
+        waitFor("MainActivity", () -> shadowOf(splash).peekNextStartedActivity() != null);
+        Robolectric.buildActivity(MainActivity.class, shadowOf(splash).getNextStartedActivity()).setup();
+        JobInfo engagement = pending(105);
+        assertEquals(Eng_Notification_Receiver.class.getName(), engagement.getService().getClassName());
+        assertTrue(engagement.isPersisted() && engagement.getNetworkType() == JobInfo.NETWORK_TYPE_ANY);
+        assertTrue(engagement.getMinLatencyMillis() > TimeUnit.DAYS.toMillis(14) && engagement.getMinLatencyMillis() < TimeUnit.DAYS.toMillis(15));
+        assertNull(pending(101));
+
+        SettingsActivity settings = SettingsActivityTest.openSettings();
+        settings.findViewById(R.id.main_nottificaion_container).performClick();
+        startMain();
+        JobInfo daily = pending(101);
+        assertEquals(Daily_Notification_Receiver.class.getName(), daily.getService().getClassName());
+        assertEquals(TimeUnit.DAYS.toMillis(1), daily.getIntervalMillis());
+        assertNotNull(pending(105));
+        settings.findViewById(R.id.main_nottificaion_container).performClick();
+        SettingsActivityTest.answer(DialogInterface.BUTTON_POSITIVE);
+        assertNull(pending(101));
+
+        settings.findViewById(R.id.main_nottificaion_container).performClick();
+        settings.findViewById(R.id.daily_notification_container).performClick();
+        startMain();
+        assertNull(pending(101));
+        assertNotNull(pending(105));
     }
 
     @Test
