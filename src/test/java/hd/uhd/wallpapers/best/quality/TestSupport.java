@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.arch.lifecycle.ViewModelProvider;
+import android.os.AsyncTask;
 import android.os.Looper;
 
 import com.android.volley.RequestQueue;
@@ -29,6 +30,7 @@ import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.util.concurrent.ExecutorService;
+import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -67,6 +69,8 @@ public abstract class TestSupport {
         tearDown.setAccessible(true);
         tearDown.invoke(null);
         setStatic(DiskLruCacheWrapper.class, "wrapper", null);
+        // the database closes only after this test's writes have run
+        waitForAsyncTasks();
         LiveWallpaperInstances.clearList();
         setStatic(LiveWallpaperInstances.class, "handler", null);
         GalleryDatabase database = (GalleryDatabase) getStatic(GalleryDatabase.class, "galleryDatabase");
@@ -109,6 +113,13 @@ public abstract class TestSupport {
             Thread.sleep(10);
         }
         assertTrue("timed out waiting for " + what, condition.getAsBoolean());
+    }
+
+    /** Waits (10 s at most) until every AsyncTask started so far has run: they run one at a time, in order. */
+    public static void waitForAsyncTasks() throws Exception {
+        FutureTask<Void> marker = new FutureTask<>(() -> null);
+        AsyncTask.SERIAL_EXECUTOR.execute(marker);
+        marker.get(10, TimeUnit.SECONDS);
     }
 
     public static SharedPreferences prefs() {

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -52,6 +53,12 @@ public class CategoryTest extends TestSupport {
         return rows;
     }
 
+    static int storedCategories(MainActivity main) {
+        try (Cursor cursor = GalleryDatabase.getInstance(main).query("SELECT * FROM categories", null)) {
+            return cursor.getCount();
+        }
+    }
+
     @Test
     public void theTabListsTheServersCategoriesSearchesAndReloads() throws Exception {
         MainActivity main = startMain();
@@ -73,7 +80,7 @@ public class CategoryTest extends TestSupport {
         prefs().edit().putInt("CURRENTDATABASEVERSION", 3).commit();
         MainActivity main = startMain();
         waitFor("the stored gallery", () -> prefs().getInt("DATABASEVERSION", 0) == 3
-                && GalleryDatabase.getInstance(main).getGalleryDao().getAlbumCount() == 12);
+                && GalleryDatabase.getInstance(main).getGalleryDao().getAlbumCount() == 12 && storedCategories(main) == 3);
         prefs().edit().putString("DATABASERELOADEDDATETIME", DateTime.now().minusMinutes(1).toString()).commit();
         WallpaperServer.stop();
         CategoryFragment categories = openCategories(main);

@@ -163,7 +163,9 @@ public class GalleryTest extends TestSupport {
         WallpaperServer.start(data);
         MainActivity main = startMain();
         String[] mirrors = {"primary", "secondary", "www.primary", "www.secondary", "www.secondary"};
-        waitFor("five gallery requests", () -> WallpaperServer.served.stream().filter(r -> r.contains("get_gallery_array")).count() == 5);
+        GalleryFragment gallery = tab(main);
+        waitFor("five gallery requests", () -> Arrays.stream(WallpaperServer.served.toArray(new String[0])).filter(r -> r.contains("get_gallery_array")).count() == 5
+                && !gallery.loading);
         List<String> hosts = new ArrayList<>();
         for (String request : WallpaperServer.served.toArray(new String[0])) {
             if (request.contains("get_gallery_array")) {
@@ -172,7 +174,6 @@ public class GalleryTest extends TestSupport {
         }
         assertEquals(Arrays.asList(mirrors), hosts);
         WallpaperServer.stop();
-        GalleryFragment gallery = tab(main);
         gallery.reloadGallery();
         View decor = main.getWindow().getDecorView();
         waitFor("the snackbar", () -> findText(decor, "Network not Available. Please Check Internet Connection!") != null);

@@ -39,7 +39,7 @@ public class GalleryViewModelTest extends TestSupport {
         viewModel.insertWallpaper(new WallpaperItem("c", "Cities", "no", 1, 9, 20, "yes"));
         viewModel.insertWallpaper(new WallpaperItem("d", "Nature Night", "no", 3, 3, 40, null));
         viewModel.insertCategory(new ImageInfo("7", "Nature", "nature.pack"));
-        waitFor("the inserts", () -> viewModel.getTotalCount() == 4);
+        waitForAsyncTasks();
     }
 
     static <T> T value(LiveData<T> live) throws InterruptedException {
@@ -67,9 +67,9 @@ public class GalleryViewModelTest extends TestSupport {
                 a.getViewCount(), a.getFavCount(), a.getDownloadCount(), a.getEditorsChoice()));
         viewModel.deleteAll();
         viewModel.refresh();
-        waitFor("the deletes", () -> viewModel.getTotalCount() == 0);
-        LiveData<List<ImageInfo>> categories = viewModel.getCategories();
-        assertEquals(0, value(categories).size());
+        waitForAsyncTasks();
+        assertEquals(0, viewModel.getTotalCount());
+        assertEquals(0, value(viewModel.getCategories()).size());
     }
 
     @Test
