@@ -34,14 +34,11 @@ import org.joda.time.format.ISODateTimeFormat;
 public class LiveWallpaperService extends WallpaperService {
 
     /**
-     * These are static, so every engine shares them; each new ChangeThemeEngine replaces uiHandler
+     * These are static, so every engine shares them; each ChangeThemeEngine keeps its own uiHandler
      * and both runnables.
      */
     private static SharedPreferences sp;
-    private static Handler uiHandler;
     private static Handler lwpHandler;
-    private static Runnable runnableService;
-    private static Runnable runnableUi;
     private static Bitmap wallpaperBitmap;
     private static String imageFileName;
     /**
@@ -68,6 +65,10 @@ public class LiveWallpaperService extends WallpaperService {
         private SurfaceHolder surfaceHolder;
 
         private GestureDetector gDetector;
+
+        private Handler uiHandler;
+        private Runnable runnableService;
+        private Runnable runnableUi;
 
 
         /**
@@ -225,8 +226,8 @@ public class LiveWallpaperService extends WallpaperService {
 
             else {
                 try {
-                    // If anything here throws, only a log entry is written and the 15-second
-                    // recheck is not posted.
+                    // If anything here throws, a log entry is written; the 15-second recheck
+                    // below is posted either way.
                     canvas = surfaceHolder.lockCanvas();
                     canvas.save();
                     Paint textPaint = new Paint();
@@ -257,13 +258,13 @@ public class LiveWallpaperService extends WallpaperService {
                     }
                     canvas.restore();
                     surfaceHolder.unlockCanvasAndPost(canvas);
-                    lwpHandler.removeCallbacks(runnableService);
-                    // While no files are available, this checks again every 15 seconds.
-                    lwpHandler.postDelayed(runnableService, 15 * 1000);
 
                 } catch (Exception e) {
                     Log.e("UHDLOG",""+e.getMessage());
                 }
+                lwpHandler.removeCallbacks(runnableService);
+                // While no files are available, this checks again every 15 seconds.
+                lwpHandler.postDelayed(runnableService, 15 * 1000);
 
             }
 
@@ -272,8 +273,10 @@ public class LiveWallpaperService extends WallpaperService {
         Canvas canvas;
 
         private void drawWallpaper(Boolean changeInPrefs) {
+            boolean locked = false;
             try {
                 canvas = surfaceHolder.lockCanvas();
+                locked = canvas != null;
                 canvas.save();
                 // The copy is mutable and ARGB_8888.
                 if (wallpaperBitmap.getConfig() != Bitmap.Config.ARGB_8888) {
@@ -357,6 +360,7 @@ public class LiveWallpaperService extends WallpaperService {
                 wallpaperBitmap.recycle();
                 wallpaperBitmap = null;
                 canvas.restore();
+                locked = false;
                 surfaceHolder.unlockCanvasAndPost(canvas);
 
 
@@ -382,7 +386,9 @@ public class LiveWallpaperService extends WallpaperService {
                 }
 
             } catch (Exception e) {
-                // Any failure while drawing is retried one second later.
+                // Any failure while drawing gives the canvas back and is retried one second later.
+                if (locked)
+                    surfaceHolder.unlockCanvasAndPost(canvas);
                 if (lwpHandler != null && runnableService != null)
                     lwpHandler.postDelayed(runnableService, 1000);
                 Log.e("UHDLOG",""+e.getMessage());
@@ -418,6 +424,7 @@ public class LiveWallpaperService extends WallpaperService {
         public void onDestroy() {
             super.onDestroy();
             lwpHandler.removeCallbacks(runnableService);
+            uiHandler.removeCallbacks(runnableUi);
         }
 
 

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Paint;
 import android.graphics.Rect;
 import android.os.Environment;
 import android.os.Looper;
@@ -41,8 +42,21 @@ public class LiveWallpaperServiceTest extends TestSupport {
     static class BitmapSurface implements SurfaceHolder {
         final Bitmap bitmap = Bitmap.createBitmap(320, 470, Bitmap.Config.ARGB_8888);
         int frames;
+        int locks;
+        /** When set, the next canvas fails to draw a bitmap. */
+        boolean failNextDraw;
 
         public Canvas lockCanvas() {
+            locks++;
+            if (failNextDraw) {
+                failNextDraw = false;
+                return new Canvas(bitmap) {
+                    @Override
+                    public void drawBitmap(Bitmap picture, float left, float top, Paint paint) {
+                        throw new IllegalStateException("draw failed");
+                    }
+                };
+            }
             return new Canvas(bitmap);
         }
 
@@ -116,6 +130,10 @@ public class LiveWallpaperServiceTest extends TestSupport {
      * the framework reports them.
      */
     WallpaperService.Engine startEngine() throws Exception {
+        return startEngine(surface);
+    }
+
+    WallpaperService.Engine startEngine(SurfaceHolder surface) throws Exception {
         LiveWallpaperService service = Robolectric.setupService(LiveWallpaperService.class);
         WallpaperService.Engine engine = service.onCreateEngine();
         Field unsafeField = Unsafe.class.getDeclaredField("theUnsafe");
@@ -241,5 +259,35 @@ public class LiveWallpaperServiceTest extends TestSupport {
         assertNotEquals(Color.MAGENTA, center());
         idle(1000);
         assertEquals(Color.MAGENTA, center());
+    }
+
+    @Test
+    public void aDestroyedEngineDrawsNoMoreAndTheOtherKeepsItsOwnDraws() throws Exception {
+        picture(folder(), "red.png", 100, 200, Color.RED);
+        picture(folder(), "blue.png", 100, 200, Color.BLUE);
+        WallpaperService.Engine home = startEngine();
+        BitmapSurface previewSurface = new BitmapSurface();
+        WallpaperService.Engine preview = startEngine(previewSurface);
+        // a redraw is pending when the preview closes
+        preview.onVisibilityChanged(true);
+        preview.onDestroy();
+        int previewFrames = previewSurface.frames;
+        idle(2000);
+        assertEquals(previewFrames, previewSurface.frames);
+
+        int homeFrames = surface.frames;
+        doubleTap(home);
+        assertEquals(homeFrames + 1, surface.frames);
+        assertEquals(previewFrames, previewSurface.frames);
+    }
+
+    @Test
+    public void aFailedDrawGivesTheCanvasBackAndIsRetried() throws Exception {
+        picture(folder(), "red.png", 100, 200, Color.RED);
+        surface.failNextDraw = true;
+        startEngine();
+        idle(1000);
+        assertEquals(surface.locks, surface.frames);
+        assertEquals(Color.RED, center());
     }
 }

@@ -1060,8 +1060,14 @@ public class SettingsActivity extends AppCompatActivity {
 
                 FirebaseMessaging.getInstance().
                         subscribeToTopic("ENABLED");
-                FirebaseMessaging.getInstance().
-                        subscribeToTopic("DAILYNOTIFICATION");
+                // The daily topic follows the daily switch; weekly alone keeps only ENABLED.
+                if (dailyNotificationEnabled) {
+                    FirebaseMessaging.getInstance().
+                            subscribeToTopic("DAILYNOTIFICATION");
+                } else {
+                    FirebaseMessaging.getInstance().
+                            unsubscribeFromTopic("DAILYNOTIFICATION");
+                }
 
                 cancelNotificationJob(true);
             }

@@ -29,6 +29,7 @@ import org.json.JSONObject;
  */
 public class SplashScreen extends AppCompatActivity {
     ThemePreferences themeHelper;
+    JsonArrayRequest databaseRequest;
 
     private void openMainActivity() {
         Intent mainIntent = new Intent(getApplicationContext(), MainActivity.class);
@@ -56,7 +57,7 @@ public class SplashScreen extends AppCompatActivity {
 
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        JsonArrayRequest databaseRequest = new JsonArrayRequest(Request.Method.GET, "https://wallpaper-server.example/scripts/get_database_version.php", null, new Response.Listener<JSONArray>() {
+        databaseRequest = new JsonArrayRequest(Request.Method.GET, "https://wallpaper-server.example/scripts/get_database_version.php", null, new Response.Listener<JSONArray>() {
 
             @Override
             public void onResponse(JSONArray response) {
@@ -103,5 +104,12 @@ public class SplashScreen extends AppCompatActivity {
         int socketTimeout = 2500;
         RetryPolicy policy = new DefaultRetryPolicy(socketTimeout, 1, 1.0f);
         databaseRequest.setRetryPolicy(policy);
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before the answer drops the request, so it opens nothing later.
+        databaseRequest.cancel();
+        super.onDestroy();
     }
 }

@@ -118,8 +118,9 @@ public class SplashScreenNew extends AppCompatActivity {
                 startingInfo.setText(loadingMessages[messageIndex]);
                 messageIndex++;
                 // Reposting stops after the eighth message, so the index read never passes 7.
-                // Messages appear at 2, 4, and so on up to 16 s after loading starts.
-                if (messageIndex < loadingMessages.length)
+                // Messages appear at 2, 4, and so on up to 16 s after loading starts, or until
+                // the screen finishes.
+                if (messageIndex < loadingMessages.length && !isFinishing())
                 mHandler.postDelayed(this,2000);
             }
         });
@@ -155,5 +156,12 @@ public class SplashScreenNew extends AppCompatActivity {
         startingInfo = (TextView) findViewById(R.id.text_starting_info);
         skipButton = (TextView) findViewById(R.id.skip_btn);
         startLoading();
+    }
+
+    @Override
+    protected void onDestroy() {
+        // Leaving the splash before the answer drops the request, so it opens nothing later.
+        databaseRequest.cancel();
+        super.onDestroy();
     }
 }

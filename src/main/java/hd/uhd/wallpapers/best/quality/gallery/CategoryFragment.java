@@ -177,6 +177,8 @@ public class CategoryFragment extends Fragment {
                 // response does.
                 if (response.length() < 1) {
                     if (retryCount >= 4) {
+                        refreshLayout.setRefreshing(false);
+                        loading = false;
                         return;
                     }
                     retryCount++;
@@ -229,6 +231,8 @@ public class CategoryFragment extends Fragment {
                         }
                     }
                     if (categories.size() == 0) {
+                        refreshLayout.setRefreshing(false);
+                        loading = false;
                         return;
                     }
                     try {
@@ -405,6 +409,9 @@ public class CategoryFragment extends Fragment {
         // context and url must be set before setupViews and loadData, which read both.
         context = getContext();
         url = "https://mirror-one.example/scripts/get_categories.php";
+        // A fragment whose view is made again starts from an empty list, so a fetch does not
+        // append to the old one.
+        categories = new ArrayList<>();
         setupViews();
         loadData();
         return rootView;

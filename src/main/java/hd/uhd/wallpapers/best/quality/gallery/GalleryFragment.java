@@ -286,7 +286,7 @@ public class GalleryFragment extends Fragment {
     public void fetchGallery(final Boolean saveToDatabase) {
 
         // While loading is true, reloadGallery will not start another load. Every exit path of the
-        // request clears the flag again, unless an exception reaches the outer catch.
+        // request clears the flag again, the outer catch included.
         loading = true;
         swipeRefresh.setRefreshing(loading);
 
@@ -480,6 +480,8 @@ public class GalleryFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     Log.e("UHDLOG", "" + e.getMessage());
+                    swipeRefresh.setRefreshing(false);
+                    loading = false;
                 }
             }
         }, new Response.ErrorListener() {
@@ -598,7 +600,10 @@ public class GalleryFragment extends Fragment {
                                                       public void onRefresh() {
                                                           // Clears loading before reloadGallery, so
                                                           // pull-to-refresh always restarts the load even when
-                                                          // a fetch is still pending.
+                                                          // a fetch is still pending; that fetch is cancelled,
+                                                          // so only the new one fills the list.
+                                                          if (galleryRequest != null)
+                                                              galleryRequest.cancel();
                                                           swipeRefresh.setRefreshing(false);
                                                           loading = false;
                                                           reloadGallery();
@@ -678,6 +683,8 @@ public class GalleryFragment extends Fragment {
         // requests with them right away.
         rootView = inflater.inflate(R.layout.content_gallery_view, container, false);
         context = getContext();
+        // A fragment whose view is made again starts from an empty list.
+        categories = new ArrayList<WallpaperItem>();
         galleryUrl = "https://primary.example/scripts/get_gallery_array_GET.php";
         categoriesUrl = "https://secondary.example/scripts/get_categories.php";
         bindViews();

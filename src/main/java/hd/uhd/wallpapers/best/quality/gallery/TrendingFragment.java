@@ -79,6 +79,11 @@ public class TrendingFragment extends Fragment {
     GalleryViewModel viewModel;
 
     /**
+     * The stored items observed for the current sort, if any.
+     */
+    LiveData<List<WallpaperItem>> wallpaperItem;
+
+    /**
      * Required for onCreateOptionsMenu and onOptionsItemSelected to be called on this fragment.
      */
     public TrendingFragment() {
@@ -104,7 +109,7 @@ public class TrendingFragment extends Fragment {
     /**
      * Shows locally stored items for the current sort key. Any key other than "views" or
      * "favorites" falls through to downloads. Each call adds a new observer bound to this
-     * fragment's lifecycle, and LiveData drops these when the fragment is destroyed.
+     * fragment's lifecycle; setupList removes the one for the previous sort first.
      */
     private void observeWallpapers() {
 
@@ -114,7 +119,7 @@ public class TrendingFragment extends Fragment {
 
         // "views" is served from getLatest().
         if (sortKey.equals("views")) {
-            LiveData<List<WallpaperItem>> wallpaperItem = viewModel.getLatest();
+            wallpaperItem = viewModel.getLatest();
             wallpaperItem.observe(this, new Observer<List<WallpaperItem>>() {
                 @Override
                 public void onChanged(List<WallpaperItem> wallpaperItems) {
@@ -122,7 +127,7 @@ public class TrendingFragment extends Fragment {
                 }
             });
         } else if (sortKey.equals("favorites")) {
-            LiveData<List<WallpaperItem>> wallpaperItem = viewModel.getFavorites();
+            wallpaperItem = viewModel.getFavorites();
             wallpaperItem.observe(this, new Observer<List<WallpaperItem>>() {
                 @Override
                 public void onChanged(List<WallpaperItem> wallpaperItems) {
@@ -130,7 +135,7 @@ public class TrendingFragment extends Fragment {
                 }
             });
         } else {
-            LiveData<List<WallpaperItem>> wallpaperItem = viewModel.getDownloads();
+            wallpaperItem = viewModel.getDownloads();
             wallpaperItem.observe(this, new Observer<List<WallpaperItem>>() {
                 @Override
                 public void onChanged(List<WallpaperItem> wallpaperItems) {
@@ -159,6 +164,9 @@ public class TrendingFragment extends Fragment {
 
         recyclerView.setAdapter(adapter);
         viewModel = ViewModelProviders.of(this).get(GalleryViewModel.class);
+        // Items of an earlier sort must no longer reach the adapter.
+        if (wallpaperItem != null)
+            wallpaperItem.removeObservers(this);
 
         DateTimeFormatter format = ISODateTimeFormat.dateTime();
         // With no stored timestamp, the default string is parsed instead. A malformed stored value
@@ -234,7 +242,7 @@ public class TrendingFragment extends Fragment {
                                             // Integer.valueOf throws NumberFormatException on a
                                             // non-numeric count. That is not a JSONException, so
                                             // it escapes this loop to the outer catch and skips
-                                            // the adapter update below.
+                                            // the adapter update below; the catch ends the load.
                                             wallpapers.add(new WallpaperItem(json.getString("id"), json.getString("catname"), "", Integer.valueOf(json.getString("viewcount")), Integer.valueOf(json.getString("favcount")), Integer.valueOf(json.getString("downloadcount")), ""));
                                         }
                                     } else if (json.has("catname") && json.has("uhd") && !json.has("editorchoice")) {
@@ -300,6 +308,8 @@ public class TrendingFragment extends Fragment {
                     }
                 } catch (Exception e) {
                     Log.e("UHDLOG", "" + e.getMessage());
+                    refreshLayout.setRefreshing(false);
+                    loading = false;
                 }
             }
         }, new Response.ErrorListener() {
@@ -535,6 +545,8 @@ public class TrendingFragment extends Fragment {
         // setupList in turn needs prefs, refreshLayout and url from bindViews.
         context = getContext();
         url = "https://www.wallpaper-host.example/scripts/get_trending_order.php";
+        // A fragment whose view is made again starts from an empty list.
+        wallpapers = new ArrayList<>();
         bindViews();
         setupList();
 

@@ -22,14 +22,13 @@ public class Daily_Notification_Receiver extends JobService {
     boolean weeklyEnabled =true;
     boolean vibrationEnabled =false;
     /**
-     * Returning true tells the scheduler work continues after this returns. The job stays active
-     * until jobFinished is called or the system stops it.
+     * All the work runs before this returns, so false reports the job as done.
      */
     @Override
     public boolean onStartJob(JobParameters jobParameters) {
      context=getApplicationContext();
             logStart(jobParameters);
-        return true;
+        return false;
     }
 
     /**

@@ -107,7 +107,7 @@ public class LiveWallpaperInstances {
             getfileNames(context,false);
         }
         int nextPosition = index + 1;
-        if (sharedPrefs != null && sharedPrefs.getBoolean("LIVEWALLPAPERRANDOMISE",false))
+        if (sharedPrefs != null && sharedPrefs.getBoolean("LIVEWALLPAPERRANDOMISE",false) && fileNames.size() > 0)
         {
             // The result is 1..size, so size 5 gives 1..5. A result of 5 reaches the rescan below,
             // which resets the index to 0.

@@ -50,6 +50,8 @@ public class BlurBuilder {
             scriptIntrinsicBlur.b(allocation);
             scriptIntrinsicBlur.c(allocation1);
             allocation1.a(bitmap1);
+            // Releases the context with the script and allocations made in it.
+            renderScript.destroy();
             return bitmap1;
         } catch (Exception exception) {
             return source;

@@ -142,6 +142,11 @@ public class SettingsActivityTest extends TestSupport {
     public void dailyAndWeeklyFlipUntilTheLastOneOnAsks() {
         SettingsActivity settings = openSettings();
         settings.findViewById(R.id.main_nottificaion_container).performClick();
+        // daily off with weekly on leaves the daily topic; on again joins it
+        settings.findViewById(R.id.daily_notification_container).performClick();
+        assertEquals(new HashSet<>(Arrays.asList("ENABLED")), topics());
+        settings.findViewById(R.id.daily_notification_container).performClick();
+        assertEquals(new HashSet<>(Arrays.asList("ENABLED", "DAILYNOTIFICATION")), topics());
         settings.findViewById(R.id.weekly_notification_container).performClick();
         assertFalse(prefs().getBoolean("WEEKLYNOTIFICATION", true) || checked(settings, R.id.weekly_notification_toggle));
         settings.findViewById(R.id.daily_notification_container).performClick();

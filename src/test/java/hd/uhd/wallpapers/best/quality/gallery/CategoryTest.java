@@ -2,11 +2,13 @@ package hd.uhd.wallpapers.best.quality.gallery;
 
 import static hd.uhd.wallpapers.best.quality.gallery.GalleryTest.tab;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.database.Cursor;
 import android.support.design.widget.NavigationView;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
 import android.support.v7.widget.Toolbar;
@@ -115,5 +117,36 @@ public class CategoryTest extends TestSupport {
             parsed.add(category.getId() + "|" + category.getTitle() + "|" + category.getPackageName());
         }
         assertEquals(Arrays.asList("1|Nature|", "2|2|p2", "4|Sky|p4"), parsed);
+    }
+
+    @Test
+    public void answersWithNoUsableCategoryEndTheLoadSoReloadStillFetches() throws Exception {
+        File data = copyOfData();
+        File answer = new File(data, "categories.json");
+        Files.write(answer.toPath(), "[]".getBytes());
+        WallpaperServer.start(data);
+        MainActivity main = startMain();
+        CategoryFragment categories = openCategories(main);
+        String first = "GET mirror-one.example/scripts/get_categories.php";
+        waitFor("the five mirrors", () -> served("GET www.mirror-two.example/scripts/get_categories.php") == 2 && !categories.loading);
+        assertFalse(((SwipeRefreshLayout) categories.rootView.findViewById(R.id.view_refresh)).isRefreshing());
+
+        Files.write(answer.toPath(), "[{\"name\":\"Lost\"}]".getBytes());
+        shadowOf(main).clickMenuItem(R.id.options_reload);
+        waitFor("a reload", () -> served(first) == 2 && !categories.loading);
+        shadowOf(main).clickMenuItem(R.id.options_reload);
+        waitFor("another reload", () -> served(first) == 3);
+    }
+
+    @Test
+    public void aViewMadeAgainListsEachCategoryOnce() throws Exception {
+        MainActivity main = startMain();
+        CategoryFragment categories = openCategories(main);
+        waitFor("the categories", () -> rows(categories.recyclerView).size() == 3 && !categories.loading);
+        main.getSupportFragmentManager().beginTransaction().detach(categories).commitNow();
+        main.getSupportFragmentManager().beginTransaction().attach(categories).commitNow();
+        waitFor("the categories again", () -> served("GET mirror-one.example/scripts/get_categories.php") == 2 && !categories.loading);
+        assertEquals(Arrays.asList("Nature", "Cities", "Abstract"), rows(categories.recyclerView));
+        assertEquals(3, categories.adapter.getItemCount());
     }
 }

@@ -1,11 +1,13 @@
 package hd.uhd.wallpapers.best.quality.gallery;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.arch.lifecycle.ViewModelProviders;
 import android.content.Intent;
 import android.support.design.widget.NavigationView;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -15,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.michaelzhao.acumenwallpaper.R;
 
 import hd.uhd.wallpapers.best.quality.TestSupport;
@@ -24,6 +27,7 @@ import hd.uhd.wallpapers.best.quality.activities.SettingsActivity;
 import hd.uhd.wallpapers.best.quality.adapter.WallpaperGridAdapter;
 import hd.uhd.wallpapers.best.quality.model.WallpaperItem;
 import hd.uhd.wallpapers.best.quality.room.GalleryDatabase;
+import hd.uhd.wallpapers.best.quality.viewmodel.GalleryViewModel;
 
 import org.joda.time.DateTime;
 import org.json.JSONArray;
@@ -32,6 +36,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -261,5 +266,85 @@ public class GalleryTest extends TestSupport {
                     && !trending.loading && trending.adapter.getItemCount() == 12);
             assertEquals(servedIds(sort[1]), ids(trending.adapter));
         }
+    }
+
+    @Test
+    public void aCountTheParserRejectsEndsTheLoadSoReloadStillFetches() throws Exception {
+        File data = copyOfData();
+        // a view count past int's range
+        Files.write(new File(data, "wallpapers.json").toPath(), ("[{\"id\":\"w01\",\"catname\":\"Nature\",\"uhd\":\"no\","
+                + "\"editorchoice\":\"no\",\"viewcount\":\"3000000000\",\"favcount\":\"1\",\"downloadcount\":\"1\"}]").getBytes());
+        WallpaperServer.start(data);
+        MainActivity main = startMain();
+        GalleryFragment gallery = tab(main);
+        String request = "GET primary.example/scripts/get_gallery_array_GET.php";
+        waitFor("the gallery's load to end", () -> served(request) == 1 && !gallery.loading);
+        assertFalse(((SwipeRefreshLayout) main.findViewById(R.id.view_refresh)).isRefreshing());
+        shadowOf(main).clickMenuItem(R.id.options_reload);
+        waitFor("a reload", () -> served(request) == 2 && !gallery.loading);
+
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_trending, 0);
+        shadowOf(main.getMainLooper()).idle();
+        TrendingFragment trending = tab(main);
+        String sorted = "POST www.wallpaper-host.example/scripts/get_trending_order.php";
+        waitFor("trending's load to end", () -> served(sorted) == 1 && !trending.loading);
+        shadowOf(main).clickMenuItem(R.id.options_reload);
+        waitFor("a reload", () -> served(sorted) == 2 && !trending.loading);
+    }
+
+    @Test
+    public void pullToRefreshDuringAFetchShowsEachWallpaperOnce() throws Exception {
+        MainActivity main = startMain();
+        GalleryFragment gallery = tab(main);
+        waitFor("the gallery", () -> gallery.adapter.getItemCount() == 12 && !gallery.loading);
+        // the looper has not run since this fetch started, so its answer is still to come
+        gallery.reloadGallery();
+        Request<?> pending = gallery.galleryRequest;
+        SwipeRefreshLayout swipe = main.findViewById(R.id.view_refresh);
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
+        waitFor("both fetches", () -> (pending.isCanceled() || pending.hasHadResponseDelivered())
+                && gallery.galleryRequest.hasHadResponseDelivered() && !gallery.loading);
+        assertEquals(servedIds(null), ids(gallery.adapter));
+    }
+
+    @Test
+    public void storedTrendingShowsOnlyTheChosenSortWhenTheDataChanges() throws Exception {
+        GalleryDatabase database = GalleryDatabase.getInstance(RuntimeEnvironment.getApplication());
+        database.beginTransaction();
+        for (int i = 0; i < 1000; i++) {
+            database.getGalleryDao().insertAlbum(new WallpaperItem("m" + i, "Nature", "", i, 1000 - i, 0, ""));
+        }
+        database.setTransactionSuccessful();
+        database.endTransaction();
+        prefs().edit().putInt("CURRENTDATABASEVERSION", 3).putInt("DATABASEVERSION", 3)
+                .putString("DATABASERELOADEDDATETIME", DateTime.now().minusMinutes(1).toString()).commit();
+        MainActivity main = startMain();
+        ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_trending, 0);
+        shadowOf(main.getMainLooper()).idle();
+        TrendingFragment trending = tab(main);
+        shadowOf(main).clickMenuItem(R.id.most_viewed);
+        shadowOf(main).clickMenuItem(R.id.most_favorite);
+        // the first wallpaper of every list the adapter is given from now on
+        List<String> heads = new ArrayList<>();
+        trending.adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                try {
+                    heads.add(ids(trending.adapter).get(0));
+                } catch (Exception e) {
+                    throw new AssertionError(e);
+                }
+            }
+        });
+        waitFor("the stored favourites", () -> trending.adapter.getItemCount() == 1000);
+        ViewModelProviders.of(trending).get(GalleryViewModel.class).insertWallpaper(new WallpaperItem("new", "Nature", "", 5000, 0, 0, ""));
+        waitFor("the new wallpaper", () -> trending.adapter.getItemCount() == 1001);
+        for (long end = System.currentTimeMillis() + 500; System.currentTimeMillis() < end; Thread.sleep(10)) {
+            shadowOf(main.getMainLooper()).idle();
+        }
+        assertEquals("m0", heads.get(heads.size() - 1));
+        assertTrue(heads.toString(), heads.stream().allMatch("m0"::equals));
     }
 }

@@ -100,8 +100,8 @@ public class JobServicesTest extends TestSupport {
     }
 
     @Test
-    public void theDailyJobLogsItsStartAndKeepsWorking() {
-        assertTrue(Robolectric.setupService(Daily_Notification_Receiver.class).onStartJob(parameters(1)));
+    public void theDailyJobLogsItsStartAndIsDone() {
+        assertFalse(Robolectric.setupService(Daily_Notification_Receiver.class).onStartJob(parameters(1)));
         assertEquals("STARTED", ShadowLog.getLogsForTag("JOBSCHEDULAR").get(0).msg);
     }
 

@@ -69,4 +69,15 @@ public class LiveWallpaperInstancesTest extends TestSupport {
         assertTrue(LiveWallpaperInstances.filesAvailable(context));
         assertEquals(new File(selected, "inner/deep.png").getPath(), LiveWallpaperInstances.getFileName(context));
     }
+
+    @Test
+    public void inRandomOrderTheLastPictureGoneLeavesAnEmptyList() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        prefs().edit().putBoolean("LIVEWALLPAPERRANDOMISE", true).commit();
+        File only = file(new File(Environment.getExternalStorageDirectory(), "Pictures/HDWallpapers"), "only.png");
+        assertTrue(LiveWallpaperInstances.filesAvailable(context));
+        only.delete();
+        LiveWallpaperInstances.incrementIndex(context, prefs());
+        assertFalse(LiveWallpaperInstances.filesAvailable(context));
+    }
 }
