@@ -14,7 +14,7 @@ import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
 
-import org.apache.a.a.a_2;
+import org.apache.a.a.FileUtils;
 
 public class LiveWallpaperInstances {
 
@@ -83,7 +83,7 @@ public class LiveWallpaperInstances {
         for (int i = 0; i < pathNames.size(); i++){
             File directory = new File(pathNames.get(i));
             if (directory.isDirectory()) {
-                ArrayList<File> files = new ArrayList<File>(a_2.a(directory, new String[]{"jpg", "jpeg", "png"}, mPrefs.getBoolean("LIVEWWALLPAPERSUBDIRECTORYTOGGLE", false)));
+                ArrayList<File> files = new ArrayList<File>(FileUtils.listFiles(directory, new String[]{"jpg", "jpeg", "png"}, mPrefs.getBoolean("LIVEWWALLPAPERSUBDIRECTORYTOGGLE", false)));
                 for (int j=0; j<files.size(); j++){
                     if (!fileNames.contains(files.get(j).getPath())) {
                         fileNames.add(files.get(j).getPath());

@@ -6,39 +6,37 @@ import java.io.Serializable;
 /**
  * 后缀过滤
  */
-public class j extends org.apache.commons.io.filefilter.AbstractFileFilter implements Serializable {
+public class SuffixFileFilter extends org.apache.commons.io.filefilter.AbstractFileFilter implements Serializable {
 
     /**
      * 大小写
      */
-    private final org.apache.commons.io.IOCase b;
+    private final org.apache.commons.io.IOCase caseSensitivity;
 
     /**
      * 后缀
      */
-    private final String a[];
+    private final String suffixes[];
 
     /**
      * This form always compares case-sensitively.
      */
-    public j(String suffixes[]) {
+    public SuffixFileFilter(String suffixes[]) {
         this(suffixes, org.apache.commons.io.IOCase.SENSITIVE);
     }
 
     /**
      * A null array throws, but null elements are not checked. An empty array accepts nothing.
      */
-    public j(String suffixes[], org.apache.commons.io.IOCase caseSensitivity) {
+    public SuffixFileFilter(String suffixes[], org.apache.commons.io.IOCase caseSensitivity) {
         if(suffixes == null) {
             throw new IllegalArgumentException("The array of suffixes must not be null");
-        } else {
-            this.a = new String[suffixes.length];
-            // The array is copied, so later changes to the caller's array do not affect this
-            // filter.
-            System.arraycopy(suffixes, 0, this.a, 0, suffixes.length);
-            this.b = caseSensitivity != null ? caseSensitivity : org.apache.commons.io.IOCase.SENSITIVE;
-            return;
         }
+        this.suffixes = new String[suffixes.length];
+        // The array is copied, so later changes to the caller's array do not affect this
+        // filter.
+        System.arraycopy(suffixes, 0, this.suffixes, 0, suffixes.length);
+        this.caseSensitivity = caseSensitivity != null ? caseSensitivity : org.apache.commons.io.IOCase.SENSITIVE;
     }
 
     /**
@@ -48,11 +46,8 @@ public class j extends org.apache.commons.io.filefilter.AbstractFileFilter imple
     public boolean accept(File file) {
         // Only the name is matched, never the path. The first matching suffix returns true.
         String name = file.getName();
-        String strings[] = a;
-        int i = strings.length;
-        for (int j = 0; j < i; j++) {
-            String suffix = strings[j];
-            if(b.checkEndsWith(name, suffix)) {
+        for (String suffix : suffixes) {
+            if(caseSensitivity.checkEndsWith(name, suffix)) {
                 return true;
             }
         }
@@ -65,12 +60,8 @@ public class j extends org.apache.commons.io.filefilter.AbstractFileFilter imple
      */
     @Override
     public boolean accept(File file, String name) {
-        String suffix;
-        String suffixes[] = a;
-        int i = suffixes.length;
-        for(int j = 0; j < i; j++) {
-            suffix = suffixes[j];
-            if(b.checkEndsWith(name, suffix)) {
+        for(String suffix : suffixes) {
+            if(caseSensitivity.checkEndsWith(name, suffix)) {
                 return true;
             }
         }
@@ -83,12 +74,12 @@ public class j extends org.apache.commons.io.filefilter.AbstractFileFilter imple
         StringBuilder buffer = new StringBuilder();
         buffer.append(super.toString());
         buffer.append("(");
-        if(a != null) {
-            for (int i = 0; i < a.length; i++) {
+        if(suffixes != null) {
+            for (int i = 0; i < suffixes.length; i++) {
                 if(i > 0) {
                     buffer.append(",");
                 }
-                buffer.append(a[i]);
+                buffer.append(suffixes[i]);
             }
 
         }
