@@ -14,20 +14,20 @@ import com.google.gson.reflect.TypeToken;
 
 import org.junit.Test;
 
-public class lTest {
+public class TreeTypeAdapterTest {
 
     static class Point {
         int x;
         int y;
     }
 
-    /** A Gson whose Points go through the tree type adapter l with the given serializer and deserializer. */
+    /** A Gson whose Points go through the TreeTypeAdapter with the given serializer and deserializer. */
     static Gson gson(final JsonSerializer<Point> serializer, final JsonDeserializer<Point> deserializer) {
         return new GsonBuilder().registerTypeAdapterFactory(new TypeAdapterFactory() {
             @Override
             public <T> TypeAdapter<T> create(Gson gson, TypeToken<T> type) {
                 return type.getRawType() == Point.class
-                        ? (TypeAdapter<T>) new l<>(serializer, deserializer, gson, (TypeToken<Point>) type, this) : null;
+                        ? (TypeAdapter<T>) new TreeTypeAdapter<>(serializer, deserializer, gson, (TypeToken<Point>) type, this) : null;
             }
         }).create();
     }
