@@ -54,7 +54,7 @@ public class FileUtils {
         fileFilter = setUpEffectiveFileFilter(fileFilter);
         dirFilter = setUpEffectiveDirFilter(dirFilter);
         LinkedList linkedList = new LinkedList();
-        // The false flag adds only files, never the directories themselves.
+        // With includeSubDirectories false, only files are added, never the directories themselves.
         innerListFiles(linkedList, directory, FileFilterUtils.or(fileFilter, dirFilter), false);
         return linkedList;
     }
